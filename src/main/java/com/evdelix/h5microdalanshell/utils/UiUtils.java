@@ -1,0 +1,30 @@
+package com.evdelix.h5microdalanshell.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class UiUtils {
+    /**
+     * There is one dialog for the whole app, built with the first context passed in. Later calls
+     * reuse it whatever context they pass.
+     */
+    private static Dialog sProgressDialog;
+
+    public static void showProgressDialog(Context context) {
+        if (sProgressDialog == null) {
+            sProgressDialog = new Dialog(context, ResourcesUtil.getStyleId(context,"mic_simple_dialog"));
+            sProgressDialog.setContentView(ResourcesUtil.getLayoutId(context,"mic_evdelix_progress_dialog"));
+        }
+        // Repeated show calls never stack dialogs. One hide closes it for every caller that showed
+        // it.
+        if (!sProgressDialog.isShowing()) {
+            sProgressDialog.show();
+        }
+    }
+
+    public static void hideProgressDialog() {
+        if (sProgressDialog != null && sProgressDialog.isShowing()) {
+            sProgressDialog.dismiss();
+        }
+    }
+}

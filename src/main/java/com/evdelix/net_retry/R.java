@@ -1,0 +1,7 @@
+package com.evdelix.net_retry;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.evdelix.net_retry.http.request;
+
+import com.evdelix.net_retry.http.response.HttpResponse;
+import com.evdelix.net_retry.http.response.NetworkResponse;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class JSONArrayRequest extends Request<JSONArray> {
+    public JSONArrayRequest(String url) {
+        super(url);
+    }
+
+    public JSONArrayRequest(String url, RequestMethod method, DataType dataType) {
+        super(url, method, dataType);
+    }
+
+    @Override
+    public HttpResponse<JSONArray> parseNetworkResponse(NetworkResponse response) {
+        // The body is decoded as UTF-8; invalid JSON is rethrown unchecked, so it does not reach
+        // onError.
+        String jo = convertString(response.getData());
+        try {
+            return new HttpResponse<>(response.getStatusCode(), new JSONArray(jo));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

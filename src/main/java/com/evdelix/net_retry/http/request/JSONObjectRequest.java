@@ -1,0 +1,33 @@
+package com.evdelix.net_retry.http.request;
+
+import com.evdelix.net_retry.http.response.HttpResponse;
+import com.evdelix.net_retry.http.response.NetworkResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSONObjectRequest extends Request<JSONObject> {
+    public JSONObjectRequest(String url) {
+        super(url);
+    }
+
+    public JSONObjectRequest(String url, RequestMethod method, DataType dataType) {
+        super(url, method, dataType);
+    }
+
+    /**
+     * 解析
+     * @param response 返回的未处理结果
+     */
+    @Override
+    public HttpResponse<JSONObject> parseNetworkResponse(NetworkResponse response){
+        String jo = convertString(response.getData());
+        try {
+            // The body is decoded as UTF-8; malformed JSON is wrapped in a RuntimeException, which
+            // NetworkThread's IOException handler does not catch, so onError is not called.
+            return new HttpResponse<>(response.getStatusCode(), new JSONObject(jo));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
