@@ -73,6 +73,7 @@ public class EvdelixRetryDb extends SQLiteOpenHelper {
             Request.RequestMethod requestMethod = Request.RequestMethod.valueOf(cursor.getString(cursor.getColumnIndex("requestMethod")));
             long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
             EvdelixRetryModel evdelixRetryModel = new EvdelixRetryModel(url, requestMethod, null, 0, createTime);
+            evdelixRetryModel.setDbId(cursor.getLong(cursor.getColumnIndex("id")));
             String headerData = cursor.getString(cursor.getColumnIndex("headerData"));
             // An empty header column decodes to a null header map.
             evdelixRetryModel.setHeaderMap(evdelixRetryModel.stringToParams(headerData));

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.webkit.WebView;
 
+import com.evdelix.union.dl_common.utils.LogUtil;
 import com.seldalor.sdk.api.UnionPayInfo;
 import com.seldalor.sdk.api.UnionSdkBridge;
 import com.seldalor.sdk.api.UnionSdkCallback;
@@ -21,7 +22,6 @@ import com.seldalor.sdk.dynamic.internal.DLPluginPackage;
 import com.seldalor.sdk.dynamic.internal.DLPluginResources;
 import com.seldalor.sdk.dynamic.utils.Reflection;
 import com.seldalor.sdk.dynamic.utils.WebViewResourceHelper;
-import com.seldalor.sdk.utils.LogUtil;
 import com.seldalor.sdk.utils.PluginManager;
 
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class DlhmUnionSdk implements UnionSdkBridge {
      * Fully qualified name of the platform's bridge implementation, loaded by reflection from the
      * plugin only after the plugin APK has loaded.
      */
-    private static final String SDK_ENTER_CLASS = "com.seldalor.launch.UnionSdkBridgeImpl";
+    public static final String SDK_ENTER_CLASS = "com.seldalor.launch.UnionSdkBridgeImpl";
     /**
      * Single process-wide instance. All state below is shared by every caller.
      */

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.seldalor.common.config.Url;
-import com.seldalor.okhttp.okhttp3.Call;
-import com.seldalor.okhttp.okhttp3.Callback;
-import com.seldalor.okhttp.okhttp3.OkHttpClient;
-import com.seldalor.okhttp.okhttp3.Request;
-import com.seldalor.okhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.seldalor.sdk.bean.AnalysisEventBean;
 import com.seldalor.sdk.callback.UnionCallback;
 import com.seldalor.sdk.utils.BHttpUtil;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evdelix.dl_assembly.AgentResUtils;
 import com.evdelix.dl_assembly.BaseSplashActivity;
+import com.evdelix.dl_assembly.SmartReporter;
 import com.evdelix.union.dl_base.utils.XmlUtils;
 import com.evdelix.union.dl_common.common.UnionUrl;
 import com.evdelix.union.dl_common.network.NetworkClient;
@@ -67,6 +68,11 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
 
     protected Dialog mRootDialog;
 
+    /**
+     * 拒绝后点返回再次打开协议界面（第二页）
+     */
+    private boolean mSecondRequest;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,11 +99,11 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         try {
             // The query comes out as
             // PRIVATE_RULES?game[game_id]=<DL_APPID>&verify[sdk_type]=<type>; the game_id part is
-            // left out when the meta-data value is empty.
+            // left out when the meta-data value is empty or missing.
             String path = UnionUrl.PRIVATE_RULES + "?";
 
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String dlAppid = String.valueOf(appInfo.metaData.get("DL_APPID"));
+            String dlAppid = appInfo.metaData.get("DL_APPID") == null ? "" : String.valueOf(appInfo.metaData.get("DL_APPID"));
 
             if (!TextUtils.isEmpty(dlAppid)) {
                 path += "game[game_id]=" + appInfo.metaData.get("DL_APPID") + "&";
@@ -170,6 +176,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         String permissionDesc = contentObject.optString("permission_content");
 
         mRootDialog = createDialog("dl_activity_user_agreement");
+        SmartReporter.reportAction(mSecondRequest ? SmartReporter.SECOND_REQUEST_PAGE_OPEN : SmartReporter.FIRST_USER_AGREE_PAGE_OPEN);
 
         TextView tvTitle = mRootDialog.findViewById(AgentResUtils.getViewId(this, "darkhorse_tv_title"));
         tvTitle.setText(title);
@@ -216,6 +223,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         tvRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SmartReporter.reportAction(mSecondRequest ? SmartReporter.SECOND_REQUEST_REFUSE_CLICK : SmartReporter.REFUSE_BUTTON_CLICK);
                 mRootDialog.dismiss();
                 showSureDialog();
             }
@@ -224,6 +232,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SmartReporter.reportAction(mSecondRequest ? SmartReporter.SECOND_REQUEST_AGREE_CLICK : SmartReporter.AGREE_BUTTON_CLICK);
                 // Without the box checked, a second dialog asks again, and agreeing there counts
                 // as agreement without the box being checked.
                 if (mCheckAgree.isChecked()) {
@@ -303,6 +312,9 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         builder.setSpan(new ClickableSpanImpl(this, mUserAgreementUrl, new ClickCallback() {
             @Override
             public void onClick() {
+                if (mSecondRequest) {
+                    SmartReporter.reportAction(SmartReporter.SEE_USER_AGREE_TEXT_CONTENT_CLICK);
+                }
                 jumpToBrowser(BaseAgreeSplashActivity.this, mUserAgreementUrl);
             }
         }), privateTitleLength, privateTitleLength + privateTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -315,6 +327,9 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
             builder.setSpan(new ClickableSpanImpl(this, mPrivateUrl, new ClickCallback() {
                 @Override
                 public void onClick() {
+                    if (mSecondRequest) {
+                        SmartReporter.reportAction(SmartReporter.SEE_PRIVATE_TEXT_CONTENT_CLICK);
+                    }
                     jumpToBrowser(BaseAgreeSplashActivity.this, mPrivateUrl);
                 }
             }), startLength, endLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -346,6 +361,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                mSecondRequest = true;
                 showAgreementDialog();
             }
         });

@@ -35,7 +35,7 @@ public class HttpHelper {
     public static void requestGameUrl(Context context, HttpCallback<String> callBack) {
         UiUtils.showProgressDialog(context);
         LogUtil.d("请求游戏链接");
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("game_id", ChannelInterface.getGameId());
         map.put("channel_id", ChannelInterface.getChannelID());
         map.put("game_channel_id", ChannelInterface.getGameChannelId());

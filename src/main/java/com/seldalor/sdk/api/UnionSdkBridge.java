@@ -57,4 +57,6 @@ public interface UnionSdkBridge {
     void uploadUserData(JSONObject jsonObject);
 
     void exit();
+
+    void openAd();
 }

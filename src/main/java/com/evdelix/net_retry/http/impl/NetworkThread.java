@@ -3,7 +3,7 @@ package com.evdelix.net_retry.http.impl;
 import com.evdelix.net_retry.http.request.Request;
 import com.evdelix.net_retry.http.response.HttpResponse;
 import com.evdelix.net_retry.http.response.NetworkResponse;
-import com.evdelix.net_retry.util.ThreadUtil;
+import com.evdelix.h5microdalanshell.utils.ThreadUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

@@ -92,7 +92,8 @@ public class DeviceInfo {
     public DeviceInfo init(Context context) {
         if (sInstance != null) {
             mMac = AgentPermissionSwitchUtil.macSwitch(context);
-            mContext = context.getApplicationContext();
+            // Still null while Application.attachBaseContext runs; the Application itself is then used.
+            mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
             initDevice(context);
             initOaid(context);
             mIsRoot = isRoot();

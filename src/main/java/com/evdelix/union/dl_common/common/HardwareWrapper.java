@@ -100,7 +100,8 @@ public class HardwareWrapper {
     public String getDeviceUuid(Context context) {
         String uuid = this.get(DEVICE_UUID);
         if (TextUtils.isEmpty(uuid) || CompatibleAndroidxAndV4Utils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            uuid = new UUID(getAndroidId(context).hashCode(), ((long) getImei(context).hashCode() << 32) | (getSimSerialNumber(context).hashCode())).toString();
+            // ANDROID_ID may be unset (null), unlike the other ids, which come back as "" at worst.
+            uuid = new UUID(String.valueOf(getAndroidId(context)).hashCode(), ((long) getImei(context).hashCode() << 32) | (getSimSerialNumber(context).hashCode())).toString();
             this.put(DEVICE_UUID, uuid);
         }
         return uuid;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evdelix.union.dl_common.bean.DomainBean;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 import com.evdelix.union.dl_common.utils.LogUtil;
-import com.evdelix.union.dl_common.utils.SPUtil;
+import com.evdelix.union.dl_base.utils.SPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

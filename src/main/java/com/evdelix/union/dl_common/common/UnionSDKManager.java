@@ -33,6 +33,7 @@ public class UnionSDKManager implements ISDKInterface {
         //初始化SDK基础信息
         UnionSdkInfo.getInstance().initSdk(ctx);
         DeviceInfo.getInstance().onApplicationContext(ctx);
+        DeviceInfo.getInstance().init(ctx);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.seldalor.sdk.dynamic.service;
+
+import com.seldalor.sdk.dynamic.DLBasePluginService;
+
+/**
+ * Base of a plug-in service run by DLExtendProxyService.
+ */
+public class DLBaseExtendPluginService extends DLBasePluginService {
+}

@@ -1,0 +1,117 @@
+package com.evdelix.h5microdalanshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Build;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.evdelix.h5microdalanshell.webview.IWebView;
+import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
+import com.evdelix.h5microdalanshell.webview.impl.X5GameWebview;
+import com.evdelix.standin.StandInBackend;
+import com.evdelix.testing.Idle;
+import com.seldalor.launch.UnionSdkBridgeImpl;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5GameActivityTest {
+
+    @Before
+    public void setUp() {
+        StandInBackend.ensureStarted();
+        StandInBackend.reset();
+        UnionSdkBridgeImpl.reset();
+        try {
+            java.lang.reflect.Field f = com.evdelix.h5microdalanshell.utils.UiUtils.class.getDeclaredField("sProgressDialog");
+            f.setAccessible(true);
+            android.app.Dialog d = (android.app.Dialog) f.get(null);
+            System.out.println("DBG dialog " + d + " showing=" + (d == null ? null : d.isShowing()) + " decor=" + (d == null ? null : d.getWindow().getDecorView().getParent()));
+        } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    /** The web view the game screen shows, null before it is made. */
+    static IWebView webView(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(0);
+        return container.getChildCount() == 0 ? null : (IWebView) container.getChildAt(0);
+    }
+
+    /** Waits until the game screen has loaded a game URL. */
+    static IWebView loaded(final Activity activity) {
+        Idle.until(() -> webView(activity) != null && webView(activity).getRequestUrl() != null);
+        return webView(activity);
+    }
+
+    static int count(String pathPart) {
+        int n = 0;
+        for (String request : StandInBackend.requests()) {
+            n += request.contains(pathPart) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void initsLogsInAndLoadsTheGameUrlWithTheLoginResult() {
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        IWebView web = loaded(controller.get());
+
+        assertTrue(web instanceof SystemGameWebview);
+        Uri url = Uri.parse(web.getRequestUrl());
+        assertEquals("/h5/121/index.html", url.getPath());
+        assertEquals("0", url.getQueryParameter("notch_height"));
+        assertEquals(UnionSdkBridgeImpl.USER_ID, url.getQueryParameter("uid"));
+        assertEquals(UnionSdkBridgeImpl.authorizeCode(), url.getQueryParameter("session_id"));
+        assertEquals(web.getRequestUrl(), shadowOf((WebView) web).getLastLoadedUrl());
+        List<String> calls = UnionSdkBridgeImpl.calls();
+        assertTrue(calls.toString(), calls.indexOf("init") < calls.indexOf("login"));
+        assertEquals(1, count("/v1/game/mobileModel"));
+        assertEquals(1, count("/v1/getGameUrl"));
+
+        // the page's end hides the progress dialog shown while it loads
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((WebView) web).getWebViewClient().onPageFinished((WebView) web, web.getRequestUrl());
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        controller.pause().stop().destroy();
+        calls = UnionSdkBridgeImpl.calls();
+        assertTrue(calls.toString(), calls.containsAll(java.util.Arrays.asList("onPause", "onStop", "onDestroy")));
+    }
+
+    @Test
+    public void usesX5WhenTheBackendNamesThisModel() {
+        StandInBackend.put("x5_models", "[\"" + Build.MODEL + "\"]");
+        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        IWebView web = loaded(activity);
+
+        assertTrue(web instanceof X5GameWebview);
+        assertEquals("/h5/121/index.html", Uri.parse(web.getRequestUrl()).getPath());
+    }
+
+    @Test
+    public void reLoginLogsInAgainAndReloads() {
+        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        final IWebView web = loaded(activity);
+        final String first = web.getRequestUrl();
+
+        activity.reLogin();
+        Idle.until(() -> !web.getRequestUrl().equals(first));
+        assertEquals(UnionSdkBridgeImpl.authorizeCode(), Uri.parse(web.getRequestUrl()).getQueryParameter("session_id"));
+        assertEquals(2, count("/v1/getGameUrl"));
+        assertFalse(first.contains(UnionSdkBridgeImpl.authorizeCode()));
+    }
+}
