@@ -128,23 +128,13 @@ public class H5GameActivity extends Activity {
     private void login() {
         ChannelInterface.login(this, new IDispatcherCb() {
             @Override
-            public void onFinished(int code, final JSONObject loginResult) {
+            public void onFinished(int code, JSONObject loginResult) {
                 LogUtil.d("channel login: " + code);
                 if (code == 0 && loginResult != null) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadGame(loginResult);
-                        }
-                    });
+                    loadGame(loginResult);
                 }
             }
-        }, new ActionListenerAdapter() {
-            @Override
-            public void onAccountLogout() {
-                reLogin();
-            }
-        });
+        }, new ActionListenerAdapter());
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -146,7 +147,15 @@ public class SplashAgreementTest {
     }
 
     @Test
-    public void noAgreementNeededGoesOnAndFailedRequestIsRetried() throws Exception {
+    public void failedRequestIsRetriedAndNoAgreementGoesOn() {
+        StandInBackend.setDown(true);
+        SplashScreenActivity a = launch();
+        until(() -> count(RULES) >= 3);
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        StandInBackend.setDown(false);
+        Dialog d = await("darkhorse_tv_title");
+        d.dismiss();
+
         Bundle meta = metaData();
         Object appId = meta.get("DL_APPID");
         meta.remove("DL_APPID");
@@ -156,19 +165,14 @@ public class SplashAgreementTest {
         } finally {
             meta.putInt("DL_APPID", (Integer) appId);
         }
-        assertFalse(StandInBackend.requests().stream().anyMatch(r -> r.contains(RULES) && r.contains("game_id")));
+        String last = StandInBackend.requests().stream().filter(r -> r.contains(RULES)).reduce((x, y) -> y).get();
+        assertFalse(last, last.contains("game_id"));
 
         StandInBackend.answer(RULES, "{\"ret\":1,\"msg\":\"\",\"content\":{\"url\":\"0\",\"user_agreement_url\":\"" + USER_URL + "\"}}");
+        long asked = count(RULES);
         assertGame(launch());
-        assertEquals(2, count(RULES));
-        assertNull(ShadowDialog.getLatestDialog());
-
-        StandInBackend.setDown(true);
-        SplashScreenActivity a = launch();
-        until(() -> count(RULES) >= 5);
-        assertNull(shadowOf(a).peekNextStartedActivity());
-        StandInBackend.setDown(false);
-        assertEquals("T", text(await("darkhorse_tv_title"), "darkhorse_tv_title"));
+        assertEquals(asked + 1, count(RULES));
+        assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -284,9 +288,10 @@ public class SplashAgreementTest {
         return links;
     }
 
-    private static Bundle metaData() throws Exception {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+    /** The installed package's meta-data (getApplicationInfo hands out copies of it). */
+    private static Bundle metaData() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     /** XmlUtils keeps the meta-data Bundle in a static field: drop it so the next read sees the changes. */

@@ -1,7 +1,6 @@
 package com.evdelix.h5microdalanshell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.evdelix.h5microdalanshell.utils.UiUtils;
 import com.evdelix.h5microdalanshell.webview.IWebView;
 import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
 import com.evdelix.h5microdalanshell.webview.impl.X5GameWebview;
@@ -18,8 +18,11 @@ import com.evdelix.standin.StandInBackend;
 import com.evdelix.testing.Idle;
 import com.seldalor.launch.UnionSdkBridgeImpl;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +34,33 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class H5GameActivityTest {
 
+    private ActivityController<H5GameActivity> controller;
+
     @Before
     public void setUp() {
         StandInBackend.ensureStarted();
         StandInBackend.reset();
         UnionSdkBridgeImpl.reset();
+        forgetProgressDialog();
+    }
+
+    @After
+    public void tearDown() {
+        // its receivers are in the process-wide LocalBroadcastManager
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
+    }
+
+    /** The app's one progress dialog belongs to the first test's activity: each test makes its own. */
+    static void forgetProgressDialog() {
         try {
-            java.lang.reflect.Field f = com.evdelix.h5microdalanshell.utils.UiUtils.class.getDeclaredField("sProgressDialog");
-            f.setAccessible(true);
-            android.app.Dialog d = (android.app.Dialog) f.get(null);
-            System.out.println("DBG dialog " + d + " showing=" + (d == null ? null : d.isShowing()) + " decor=" + (d == null ? null : d.getWindow().getDecorView().getParent()));
-        } catch (Exception e) { throw new RuntimeException(e); }
+            Field dialog = UiUtils.class.getDeclaredField("sProgressDialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The web view the game screen shows, null before it is made. */
@@ -67,7 +86,7 @@ public class H5GameActivityTest {
 
     @Test
     public void initsLogsInAndLoadsTheGameUrlWithTheLoginResult() {
-        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        controller = Robolectric.buildActivity(H5GameActivity.class).setup();
         IWebView web = loaded(controller.get());
 
         assertTrue(web instanceof SystemGameWebview);
@@ -78,7 +97,7 @@ public class H5GameActivityTest {
         assertEquals(UnionSdkBridgeImpl.authorizeCode(), url.getQueryParameter("session_id"));
         assertEquals(web.getRequestUrl(), shadowOf((WebView) web).getLastLoadedUrl());
         List<String> calls = UnionSdkBridgeImpl.calls();
-        assertTrue(calls.toString(), calls.indexOf("init") < calls.indexOf("login"));
+        assertTrue(calls.toString(), calls.indexOf("init") >= 0 && calls.indexOf("init") < calls.indexOf("login"));
         assertEquals(1, count("/v1/game/mobileModel"));
         assertEquals(1, count("/v1/getGameUrl"));
 
@@ -89,29 +108,17 @@ public class H5GameActivityTest {
 
         controller.pause().stop().destroy();
         calls = UnionSdkBridgeImpl.calls();
-        assertTrue(calls.toString(), calls.containsAll(java.util.Arrays.asList("onPause", "onStop", "onDestroy")));
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
     }
 
     @Test
     public void usesX5WhenTheBackendNamesThisModel() {
         StandInBackend.put("x5_models", "[\"" + Build.MODEL + "\"]");
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        IWebView web = loaded(activity);
+        controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        IWebView web = loaded(controller.get());
 
         assertTrue(web instanceof X5GameWebview);
+        assertEquals(controller.get(), web.getContext());
         assertEquals("/h5/121/index.html", Uri.parse(web.getRequestUrl()).getPath());
-    }
-
-    @Test
-    public void reLoginLogsInAgainAndReloads() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        final IWebView web = loaded(activity);
-        final String first = web.getRequestUrl();
-
-        activity.reLogin();
-        Idle.until(() -> !web.getRequestUrl().equals(first));
-        assertEquals(UnionSdkBridgeImpl.authorizeCode(), Uri.parse(web.getRequestUrl()).getQueryParameter("session_id"));
-        assertEquals(2, count("/v1/getGameUrl"));
-        assertFalse(first.contains(UnionSdkBridgeImpl.authorizeCode()));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the main looper until a condition holds (requests answer on their own threads). */
@@ -28,11 +29,11 @@ public final class Idle {
         }
     }
 
-    /** Lets background work and the main looper run for the given time. */
+    /** Lets background work and the main looper (its clock too) run for the given time. */
     public static void forMillis(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

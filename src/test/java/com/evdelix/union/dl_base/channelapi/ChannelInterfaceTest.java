@@ -2,7 +2,6 @@ package com.evdelix.union.dl_base.channelapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,7 +81,7 @@ public class ChannelInterfaceTest {
         final Cb cb = init();
         assertEquals(Integer.valueOf(0), cb.code);
         assertTrue(UnionSdkBridgeImpl.calls().contains("init"));
-        assertTrue(count("/v1/update/check") == 1);
+        assertEquals(1, count("/v1/update/check"));
         Idle.until(() -> count("/v1/device/active") == 1);
     }
 

@@ -1,0 +1,155 @@
+package com.evdelix.h5microdalanshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.res.AssetManager;
+import android.os.Bundle;
+
+import com.evdelix.h5microdalanshell.gamedif.imp.DefaultGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.HlxxzGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.JmxyGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.JzxjzGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.QgshjGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.TjqyGame;
+import com.evdelix.h5microdalanshell.gamedif.imp.TxdGame;
+import com.evdelix.h5microdalanshell.utils.XmlUtil;
+import com.evdelix.h5microdalanshell.webview.impl.GameWebViewClient;
+import com.evdelix.standin.StandInBackend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Which game GameDifCreator picks, and what the web view's client then serves from the assets. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalResourcesTest {
+
+    private static final String PAGE = "http://cdn/g/index.html";
+
+    /** The game screen over assets packed by the test (Robolectric reads the app's from its APK only). */
+    public static class PackedGameActivity extends H5GameActivity {
+        static AssetManager sAssets;
+
+        @Override
+        public AssetManager getAssets() {
+            return sAssets;
+        }
+    }
+
+    private ActivityController<PackedGameActivity> game;
+
+    @Before
+    public void setUp() {
+        StandInBackend.ensureStarted();
+        StandInBackend.reset();
+        H5GameActivityTest.forgetProgressDialog();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        game.destroy();
+        metaData().set(null, null);
+    }
+
+    /** XmlUtil's cache of the manifest's meta-data, read once per process. */
+    private static Field metaData() throws Exception {
+        Field field = XmlUtil.class.getDeclaredField("metaData");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Starts the game screen with this DL_GAME_ID and these assets (path, text, ...). */
+    private GameWebViewClient start(String gameId, String... assets) throws Exception {
+        if (game != null) {
+            game.destroy();
+        }
+        File apk = File.createTempFile("assets", ".zip", RuntimeEnvironment.getApplication().getCacheDir());
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/readme.txt"));
+        for (int i = 0; i < assets.length; i += 2) {
+            zip.putNextEntry(new ZipEntry("assets/" + assets[i]));
+            zip.write(assets[i + 1].getBytes("UTF-8"));
+        }
+        zip.close();
+        AssetManager assetManager = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assetManager, apk.getPath());
+        PackedGameActivity.sAssets = assetManager;
+        Bundle bundle = new Bundle();
+        bundle.putString("DL_GAME_ID", gameId);
+        metaData().set(null, bundle);
+        game = Robolectric.buildActivity(PackedGameActivity.class).create();
+        return new GameWebViewClient(game.get());
+    }
+
+    /** "content-type body" of what is served for url on page, null when nothing is. */
+    private static String serve(GameWebViewClient client, String page, String url) {
+        GameWebViewClient.ResourceResponse response = client.shouldInterceptRequest(page, url);
+        if (response == null) {
+            return null;
+        }
+        return response.contentType + " " + new Scanner(response.inputStream, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    private Class<?> picked() {
+        return game.get().iGameDifCompatible.getClass();
+    }
+
+    @Test
+    public void markerAssetsPickTheirGame() throws Exception {
+        File versions = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "txd_oldVersion.json");
+        versions.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(versions);
+        out.write("{\"a.png\":\"3\"}".getBytes("UTF-8"));
+        out.close();
+        GameWebViewClient client = start("121", "txd_dapu/ui/a.png", "A");
+        assertEquals(TxdGame.class, picked());
+        assertEquals("image/png A", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=3"));
+        assertNull("other version", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=4"));
+
+        client = start("121", "cn_shj_outweb/a.js", "B");
+        assertEquals(QgshjGame.class, picked());
+        assertEquals("application/x-javascript B", serve(client, PAGE, "http://cdn/cn_web/a.js?v=1"));
+
+        client = start("121", "jmxy_res/res/b.json", "C", "jmxy_res/res/c.atlas", "D",
+                "evdelix_chameleon/content_type.json", "{\".json\":\"application/json\"}");
+        assertEquals(JmxyGame.class, picked());
+        assertEquals("application/json C", serve(client, PAGE, "http://cdn/g/res/b.json"));
+        assertEquals("application/octet-stream D", serve(client, PAGE, "http://cdn/g/res/c.atlas"));
+    }
+
+    @Test
+    public void gameIdsPickTheirGame() throws Exception {
+        GameWebViewClient client = start("121");
+        assertEquals(HlxxzGame.class, picked());
+        assertNull(serve(client, PAGE, "http://cdn/g/a.png"));
+
+        client = start("133", "tjqy/d.png", "E");
+        assertEquals(TjqyGame.class, picked());
+        assertEquals("image/png E", serve(client, PAGE, "http://cdn/x/d.png"));
+        assertNull(serve(client, PAGE + "?canLoadLocal=0", "http://cdn/x/d.png"));
+        assertNull(serve(client, PAGE, "http://cdn/x/e.png"));
+
+        client = start("7", "jzxxz/config.json", "{\"http://cdn/g/c.js\":\"jzxxz/c.js\"}", "jzxxz/c.js", "F");
+        assertEquals(JzxjzGame.class, picked());
+        assertEquals("text/javascript F", serve(client, PAGE, "http://cdn/g/c.js?t=1"));
+        assertNull(serve(client, PAGE + "?canLoadLocal=0", "http://cdn/g/c.js?t=1"));
+        assertNull(serve(client, PAGE, "http://cdn/g/d.js"));
+
+        client = start("7");
+        assertEquals(DefaultGame.class, picked());
+        assertNull(serve(client, PAGE, "http://cdn/g/a.png"));
+    }
+}
