@@ -23,6 +23,7 @@ import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
 import com.evdelix.union.dl_base.channelapi.bean.ItemInfo;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.union.dl_base.utils.XmlUtils;
+import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 import com.seldalor.launch.UnionSdkBridgeImpl;
 
 import java.lang.reflect.Field;
@@ -209,6 +210,25 @@ public class ChannelInterfaceTest {
         ChannelInterface.onLoginRsp(LOGIN_OK);
         Idle.until(() -> count("/v1/report/login") == 2);
         assertEquals(zeus, verify(bodies("/v1/report/login").get(1)).getString("zeus_user_id"));
+    }
+
+    @Test
+    public void channelSignIsAskedOverSortedParamsAndHandedOn() throws Exception {
+        final String[] sign = new String[1];
+        ChannelTools.getChannelSign(new JSONObject("{\"b\":2,\"a\":\"x\"}"), new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                sign[0] = result;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                sign[0] = "fail " + msg;
+            }
+        });
+        Idle.until(() -> sign[0] != null);
+        assertEquals("{\"a\":\"x\",\"b\":\"2\"}", verify(bodies("/v1/channel/sign").get(0)).getString("sign_str"));
+        assertEquals(32, sign[0].length());
     }
 
     @Test
