@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.seldalor.sdk.callback.UnionCallback;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -56,7 +55,7 @@ public class BHttpUtil {
      * gets "HTTP code" or the I/O error. No caller names the four flags; they mean:
      *
      * @param json       true: params go as a JSON object (application/json); values that are
-     *                   maps, collections, arrays or beans (their getX()/isX() getters) become
+     *                   maps, collections or beans (their getX()/isX() getters) become
      *                   JSON objects and arrays. false: as a form, each value as its JSON text.
      * @param async      true: the request runs on a worker thread; false: on the calling thread.
      * @param mainThread true: the answer is given on the main thread; false: on the thread that
@@ -143,9 +142,6 @@ public class BHttpUtil {
         if (value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character) {
-            return value.toString();
-        }
         if (value instanceof Map) {
             JSONObject object = new JSONObject();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
@@ -157,13 +153,6 @@ public class BHttpUtil {
             JSONArray array = new JSONArray();
             for (Object item : (Collection<?>) value) {
                 array.put(toJson(item));
-            }
-            return array;
-        }
-        if (value.getClass().isArray()) {
-            JSONArray array = new JSONArray();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                array.put(toJson(Array.get(value, i)));
             }
             return array;
         }
