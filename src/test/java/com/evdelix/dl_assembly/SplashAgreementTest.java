@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.evdelix.h5microdalanshell.H5GameActivity;
 import com.evdelix.standin.StandInBackend;
+import com.evdelix.testing.ExitBlocker;
 import com.evdelix.testing.Idle;
 import com.evdelix.union.dl_base.utils.XmlUtils;
 import com.evdelix.union.dl_common.utils.DimensionUtil;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,23 +124,14 @@ public class SplashAgreementTest {
 
         Dialog sure = await("dl_agent_agree_refuse");
         // killSelf() ends with System.exit(0): stop it there so the test JVM lives on
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager previous = ExitBlocker.block();
         try {
             click(sure, "dl_agent_agree_refuse");
             fail("app not ended");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {
-            System.setSecurityManager(null);
+            System.setSecurityManager(previous);
         }
         assertTrue(a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

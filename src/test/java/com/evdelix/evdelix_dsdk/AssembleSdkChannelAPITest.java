@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.evdelix.standin.StandInBackend;
+import com.evdelix.testing.ExitBlocker;
 import com.evdelix.testing.Idle;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -213,17 +213,7 @@ public class AssembleSdkChannelAPITest {
 
     @Test
     public void exitFinishesGameAndEndsProcess() {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager previous = ExitBlocker.block();
         try {
             ChannelInterface.exit(activity, cb("exit"));
             shadowOf(Looper.getMainLooper()).idle();

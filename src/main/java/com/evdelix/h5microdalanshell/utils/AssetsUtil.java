@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 public class AssetsUtil {
 
@@ -31,27 +28,10 @@ public class AssetsUtil {
      * The whole text of an asset, line breaks kept; "" when it cannot be read.
      */
     public static String readFile(Context context, String path) {
-        StringBuilder sb = new StringBuilder();
-        InputStream is = null;
         try {
-            is = context.getAssets().open(path);
-            Reader reader = new InputStreamReader(is, "UTF-8");
-            char[] buffer = new char[4096];
-            int len;
-            while ((len = reader.read(buffer)) != -1) {
-                sb.append(buffer, 0, len);
-            }
+            return FileUtil.read(context.getAssets().open(path));
         } catch (IOException e) {
             return "";
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
-        return sb.toString();
     }
 }

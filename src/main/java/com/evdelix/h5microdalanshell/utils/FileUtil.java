@@ -13,26 +13,31 @@ public class FileUtil {
      * The whole text of a file; null when it cannot be read.
      */
     public static String read(File file) {
-        StringBuilder sb = new StringBuilder();
-        InputStream is = null;
         try {
-            is = new FileInputStream(file);
+            return read(new FileInputStream(file));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The whole text of a stream (UTF-8); the stream is closed.
+     */
+    static String read(InputStream is) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        try {
             Reader reader = new InputStreamReader(is, "UTF-8");
             char[] buffer = new char[4096];
             int len;
             while ((len = reader.read(buffer)) != -1) {
                 sb.append(buffer, 0, len);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return sb.toString();
