@@ -134,7 +134,12 @@ public class H5GameActivity extends Activity {
                     loadGame(loginResult);
                 }
             }
-        }, new ActionListenerAdapter());
+        }, new ActionListenerAdapter() {
+            @Override
+            public void onAccountLogout() {
+                reLogin();
+            }
+        });
     }
 
     /**

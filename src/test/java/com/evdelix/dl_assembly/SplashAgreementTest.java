@@ -149,7 +149,7 @@ public class SplashAgreementTest {
 
         Bundle meta = metaData();
         Object appId = meta.get("DL_APPID");
-        meta.remove("DL_APPID");
+        meta.putString("DL_APPID", "");
         StandInBackend.answer(RULES, "{\"ret\":0,\"msg\":\"off\",\"content\":{}}");
         try {
             assertGame(launch());

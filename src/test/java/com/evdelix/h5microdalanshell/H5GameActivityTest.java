@@ -1,10 +1,12 @@
 package com.evdelix.h5microdalanshell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
@@ -109,6 +111,31 @@ public class H5GameActivityTest {
         controller.pause().stop().destroy();
         calls = UnionSdkBridgeImpl.calls();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
+    }
+
+    @Test
+    public void logoutOnThePlatformsOwnScreenLogsInAgainAndReloads() {
+        controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        final WebView web = (WebView) loaded(controller.get());
+        web.loadUrl("about:blank");
+
+        UnionSdkBridgeImpl.logoutOnPlatform();
+        Idle.until(() -> shadowOf(web).getLastLoadedUrl().contains("/h5/121/index.html"));
+        List<String> calls = UnionSdkBridgeImpl.calls();
+        assertEquals(calls.toString(), 2, calls.stream().filter("login"::equals).count());
+        assertEquals(2, count("/v1/getGameUrl"));
+    }
+
+    @Test
+    public void forcedUpdateDialogHoldsTheLoginAndGoesWithTheGameScreen() {
+        StandInBackend.put("update", "{\"version_code\":99,\"version_name\":\"9.9\",\"force\":1,\"content\":\"must\"}");
+        controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertFalse(UnionSdkBridgeImpl.calls().contains("login"));
+
+        controller.pause().stop().destroy();
+        assertFalse(update.isShowing());
     }
 
     @Test

@@ -99,11 +99,11 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         try {
             // The query comes out as
             // PRIVATE_RULES?game[game_id]=<DL_APPID>&verify[sdk_type]=<type>; the game_id part is
-            // left out when the meta-data value is empty or missing.
+            // left out when the meta-data value is empty.
             String path = UnionUrl.PRIVATE_RULES + "?";
 
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String dlAppid = appInfo.metaData.get("DL_APPID") == null ? "" : String.valueOf(appInfo.metaData.get("DL_APPID"));
+            String dlAppid = String.valueOf(appInfo.metaData.get("DL_APPID"));
 
             if (!TextUtils.isEmpty(dlAppid)) {
                 path += "game[game_id]=" + appInfo.metaData.get("DL_APPID") + "&";

@@ -39,4 +39,10 @@ public class ChannelEntrance extends BaseChannelEntrance {
             }
         });
     }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        updateApi.onDestroy(activity);
+        super.onDestroy(activity);
+    }
 }
