@@ -3,6 +3,7 @@ package com.seldalor.sdk.utils;
 import android.app.Application;
 import android.content.Context;
 
+import com.evdelix.union.dl_common.common.AssetsUtil;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.seldalor.sdk.DlhmUnionSdk;
 import com.seldalor.sdk.callback.UnionCallback;
@@ -11,10 +12,6 @@ import com.seldalor.sdk.dynamic.internal.DLPluginPackage;
 import com.seldalor.sdk.dynamic.internal.SoFix;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Loads the platform SDK's plug-in APK, shipped in the app's assets, through DLPluginManager.
@@ -36,10 +33,8 @@ public class PluginManager {
      */
     public static void loadPluginApk(Context context, UnionCallback<Object> callback) {
         File apk = new File(context.getDir("plugin", Context.MODE_PRIVATE), PLUGIN_ASSET);
-        try {
-            copyAsset(context, apk);
-        } catch (IOException e) {
-            callback.onFailure("plug-in APK not copied: " + e);
+        if (!AssetsUtil.copyFileWithAssets(context, PLUGIN_ASSET, apk.getAbsolutePath())) {
+            callback.onFailure("plug-in APK not copied: " + apk);
             return;
         }
         sPluginApk = apk.getAbsolutePath();
@@ -72,24 +67,6 @@ public class PluginManager {
             return true;
         } catch (ClassNotFoundException e) {
             return false;
-        }
-    }
-
-    private static void copyAsset(Context context, File target) throws IOException {
-        InputStream in = context.getAssets().open(PLUGIN_ASSET);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            if (out != null) {
-                out.close();
-            }
         }
     }
 }
