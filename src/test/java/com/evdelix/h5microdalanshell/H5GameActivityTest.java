@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.evdelix.h5microdalanshell.utils.UiUtils;
 import com.evdelix.h5microdalanshell.webview.IWebView;
 import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
 import com.evdelix.h5microdalanshell.webview.impl.X5GameWebview;
@@ -20,7 +21,6 @@ import com.evdelix.standin.StandInBackend;
 import com.evdelix.testing.Idle;
 import com.seldalor.launch.UnionSdkBridgeImpl;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,7 +43,6 @@ public class H5GameActivityTest {
         StandInBackend.ensureStarted();
         StandInBackend.reset();
         UnionSdkBridgeImpl.reset();
-        forgetProgressDialog();
     }
 
     @After
@@ -51,17 +50,6 @@ public class H5GameActivityTest {
         // its receivers are in the process-wide LocalBroadcastManager
         if (!controller.get().isDestroyed()) {
             controller.destroy();
-        }
-    }
-
-    /** The app's one progress dialog belongs to the first test's activity: each test makes its own. */
-    static void forgetProgressDialog() {
-        try {
-            Field dialog = UiUtils.class.getDeclaredField("sProgressDialog");
-            dialog.setAccessible(true);
-            dialog.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -92,6 +80,7 @@ public class H5GameActivityTest {
         IWebView web = loaded(controller.get());
 
         assertTrue(web instanceof SystemGameWebview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web).getSettings().getMixedContentMode());
         Uri url = Uri.parse(web.getRequestUrl());
         assertEquals("/h5/121/index.html", url.getPath());
         assertEquals("0", url.getQueryParameter("notch_height"));
@@ -111,6 +100,18 @@ public class H5GameActivityTest {
         controller.pause().stop().destroy();
         calls = UnionSdkBridgeImpl.calls();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
+    }
+
+    @Test
+    public void aNewGameScreenGetsItsOwnProgressDialog() {
+        ActivityController<H5GameActivity> first = Robolectric.buildActivity(H5GameActivity.class).setup();
+        loaded(first.get());
+        first.pause().stop().destroy();
+        controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        loaded(controller.get());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(controller.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test
@@ -145,6 +146,7 @@ public class H5GameActivityTest {
         IWebView web = loaded(controller.get());
 
         assertTrue(web instanceof X5GameWebview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((X5GameWebview) web).getSettings().getMixedContentMode());
         assertEquals(controller.get(), web.getContext());
         assertEquals("/h5/121/index.html", Uri.parse(web.getRequestUrl()).getPath());
     }

@@ -50,7 +50,6 @@ public class H5GameJsInterfaceTest {
         StandInBackend.ensureStarted();
         StandInBackend.reset();
         UnionSdkBridgeImpl.reset();
-        H5GameActivityTest.forgetProgressDialog();
         game = Robolectric.buildActivity(H5GameActivity.class).setup();
         web = (WebView) H5GameActivityTest.loaded(game.get());
         bridge = (H5GameJsInterface) shadowOf(web).getJavascriptInterface(H5GameJsInterface.INTERFACE_NAME);

@@ -2,6 +2,7 @@ package com.evdelix.h5microdalanshell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.AssetManager;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.evdelix.h5microdalanshell.gamedif.imp.TxdGame;
 import com.evdelix.h5microdalanshell.utils.XmlUtil;
 import com.evdelix.h5microdalanshell.webview.impl.GameWebViewClient;
 import com.evdelix.standin.StandInBackend;
+import com.evdelix.union.dl_common.AgentSdkConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +57,6 @@ public class LocalResourcesTest {
     public void setUp() {
         StandInBackend.ensureStarted();
         StandInBackend.reset();
-        H5GameActivityTest.forgetProgressDialog();
     }
 
     @After
@@ -119,15 +120,18 @@ public class LocalResourcesTest {
         assertEquals("image/png A", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=3"));
         assertNull("other version", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=4"));
 
-        client = start("121", "cn_shj_outweb/a.js", "B");
+        client = start("121", "cn_shj_outweb/js/a.js", "B", "cn_shj_outweb/b.js", "B2");
         assertEquals(QgshjGame.class, picked());
-        assertEquals("application/x-javascript B", serve(client, PAGE, "http://cdn/cn_web/a.js?v=1"));
+        // the prefix is the first folder after cn_, whatever the first URL's depth
+        assertEquals("application/x-javascript B", serve(client, PAGE, "http://cdn/cn_web/js/a.js?v=1"));
+        assertEquals("application/x-javascript B2", serve(client, PAGE, "http://cdn/cn_web/b.js"));
 
         client = start("121", "jmxy_res/res/b.json", "C", "jmxy_res/res/c.atlas", "D",
                 "evdelix_chameleon/content_type.json", "{\".json\":\"application/json\"}");
         assertEquals(JmxyGame.class, picked());
         assertEquals("application/json C", serve(client, PAGE, "http://cdn/g/res/b.json"));
         assertEquals("application/octet-stream D", serve(client, PAGE, "http://cdn/g/res/c.atlas"));
+        assertNull("no res in the URL", serve(client, PAGE, "http://cdn/g/a.png"));
     }
 
     @Test
@@ -141,6 +145,7 @@ public class LocalResourcesTest {
         assertEquals("image/png E", serve(client, PAGE, "http://cdn/x/d.png"));
         assertNull(serve(client, PAGE + "?canLoadLocal=0", "http://cdn/x/d.png"));
         assertNull(serve(client, PAGE, "http://cdn/x/e.png"));
+        assertNull("only the whole file name", serve(client, PAGE, "http://cdn/x/old.png"));
 
         client = start("7", "jzxxz/config.json", "{\"http://cdn/g/c.js\":\"jzxxz/c.js\"}", "jzxxz/c.js", "F");
         assertEquals(JzxjzGame.class, picked());
@@ -151,5 +156,16 @@ public class LocalResourcesTest {
         client = start("7");
         assertEquals(DefaultGame.class, picked());
         assertNull(serve(client, PAGE, "http://cdn/g/a.png"));
+    }
+
+    @Test
+    public void configuredJsonIsFetchedEditedAndServedOnlyWhenWhole() throws Exception {
+        String url = AgentSdkConstants.EVDELIX_GAME_HOST + "/g/cfg.json";
+        GameWebViewClient client = start("7", "jzxxz/config.json", "{\"" + url + "\":{\"name\":\"x\"}}");
+        StandInBackend.answer("/g/cfg.json", "{\"id\":1,\"name\":\"\",\"n\":2}");
+        assertTrue(serve(client, PAGE, url).endsWith(" {\"id\":1,\"name\":\"x\",\"n\":2}"));
+
+        StandInBackend.setDown(true);
+        assertNull("a failed fetch is not served", serve(client, PAGE, url));
     }
 }

@@ -106,10 +106,11 @@ public class DownloadUtil {
                     // 记录进度
                     progress += len;
                     //计算百分比并更新
-                    int percent = (int) (progress * 100L / total);
-                    // The 100L makes the product a long. With int math, a download past 21,474,836
-                    // bytes would overflow. Example: 512 of 2048 bytes gives 25. This fires once
-                    // per read, so the same percent can repeat.
+                    int percent = total > 0 ? (int) (progress * 100L / total) : 0;
+                    // An unknown or zero length reports 0. The 100L makes the product a long.
+                    // With int math, a download past 21,474,836 bytes would overflow. Example: 512
+                    // of 2048 bytes gives 25. This fires once per read, so the same percent can
+                    // repeat.
                     callbackProgress(percent);
                 }
                 // onSuccess is posted only after the last write is flushed. The stream itself is

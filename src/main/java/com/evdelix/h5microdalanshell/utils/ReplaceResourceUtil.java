@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -17,8 +18,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -28,7 +27,7 @@ public class ReplaceResourceUtil {
      * Edits the JSON as plain text. It finds the first key":"value", and captures the value.
      * Example: key name in {"name":"a","id":1} captures a. A pair not followed by ", (such as the
      * last one before }) is left unchanged. The captured value is replaced wherever it occurs in
-     * the text, not only after the key.
+     * the text, not only after the key; an empty value is replaced only in that pair.
      */
     private static String replaceWithKey(String key, String replace, String json) {
         String str = key + "\":\"";
@@ -37,7 +36,7 @@ public class ReplaceResourceUtil {
         if (matcherId.find()) {
             String result = matcherId.group().replace(str, "").replace("\",", "");
             LogUtil.e("result--->" + result);
-            json = json.replace(result, replace);
+            json = result.isEmpty() ? json.replace(matcherId.group(), str + replace + "\",") : json.replace(result, replace);
         }
         return json;
     }
@@ -48,6 +47,9 @@ public class ReplaceResourceUtil {
      */
     public static GameWebViewClient.ResourceResponse getWebResourceResponse(Context context, String url, JSONObject param) {
         String data = requestData(url);
+        if (data == null) {
+            return null;
+        }
         Iterator<String> iterator = param.keys();
         while (iterator.hasNext()){
             String key = iterator.next();
@@ -71,15 +73,15 @@ public class ReplaceResourceUtil {
     }
 
     /**
-     * On any error this returns what was read so far, so the result may be empty or partial but
-     * never null. readLine strips line breaks, so lines are joined with no separator.
+     * On any error this returns null, so nothing partial is served. readLine strips line breaks,
+     * so lines are joined with no separator.
      */
     private static String requestData(String strUrl) {
         StringBuffer buffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
             URL url = new URL(strUrl);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // 设置连接和读取超时时间为10秒
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -90,8 +92,10 @@ public class ReplaceResourceUtil {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (bufferedReader != null) {
                 try {

@@ -2,16 +2,17 @@ package com.evdelix.h5microdalanshell.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 public class UiUtils {
     /**
-     * There is one dialog for the whole app, built with the first context passed in. Later calls
-     * reuse it whatever context they pass.
+     * There is one dialog for the whole app. It is built again when a call passes another context
+     * than the one it was built with.
      */
     private static Dialog sProgressDialog;
 
     public static void showProgressDialog(Context context) {
-        if (sProgressDialog == null) {
+        if (sProgressDialog == null || ((ContextWrapper) sProgressDialog.getContext()).getBaseContext() != context) {
             sProgressDialog = new Dialog(context, ResourcesUtil.getStyleId(context,"mic_simple_dialog"));
             sProgressDialog.setContentView(ResourcesUtil.getLayoutId(context,"mic_evdelix_progress_dialog"));
         }

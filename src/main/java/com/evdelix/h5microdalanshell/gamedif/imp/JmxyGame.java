@@ -13,8 +13,12 @@ public class JmxyGame extends AbsBaseGame {
     @Override
     public String getLocalResourceResponse(String targetUrl, String originalUrl) {
         // Maps the URL from its first "res" onward under jmxy_res, e.g. ".../res/a.png" to
-        // "jmxy_res/res/a.png".
-        return "jmxy_res/" + originalUrl.substring(originalUrl.indexOf("res"));
+        // "jmxy_res/res/a.png". A URL without "res" has no local copy.
+        int index = originalUrl.indexOf("res");
+        if (index < 0) {
+            return null;
+        }
+        return "jmxy_res/" + originalUrl.substring(index);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class QgshjGame extends AbsBaseGame {
     public String getLocalResourceResponse(String targetUrl, String originalUrl) {
         if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
             // 取 url 中以 cn_ 开头、以 / 结尾的路径前缀，映射到 cn_shj_outweb
-            Pattern pattern = Pattern.compile("cn_[\\s\\S]+/");
+            Pattern pattern = Pattern.compile("cn_[\\s\\S]+?/");
             Matcher matcher = pattern.matcher(originalUrl);
             if (matcher.find()) {
                 // Cached from the first URL that matches and reused for all later URLs.
@@ -37,7 +37,11 @@ public class QgshjGame extends AbsBaseGame {
             return null;
         }
 
-        String subPath = originalUrl.substring(originalUrl.indexOf(SHJ_QG_FLAG) + SHJ_QG_FLAG.length());
+        int index = originalUrl.indexOf(SHJ_QG_FLAG);
+        if (index < 0) {
+            return null;
+        }
+        String subPath = originalUrl.substring(index + SHJ_QG_FLAG.length());
         int indexQuery = subPath.indexOf("?");
         // Strips the query, e.g. a remainder of "js/a.js?v=3" becomes "cn_shj_outweb/js/a.js".
         if (indexQuery > 0) {

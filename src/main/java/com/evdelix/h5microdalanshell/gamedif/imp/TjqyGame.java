@@ -40,9 +40,9 @@ public class TjqyGame extends AbsBaseGame {
             return null;
         }
         for (String name : mResList) {
-            // The first listed name that the URL ends with wins, in the order list() returned
+            // The first listed name that ends the URL's path wins, in the order list() returned
             // them.
-            if (originalUrl.endsWith(name)) {
+            if (originalUrl.endsWith("/" + name)) {
                 String resultPath = RES_DIR_NAME + "/" + name;
                 LogUtil.d("resultPath=" + resultPath);
                 return resultPath;

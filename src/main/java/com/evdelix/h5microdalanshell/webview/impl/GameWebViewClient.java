@@ -60,8 +60,10 @@ public class GameWebViewClient {
         }
 
         try {
-            response = buildWebResourceResponse(localUrl, context.getAssets().open(localUrl));
+            InputStream inputStream = context.getAssets().open(localUrl);
+            response = buildWebResourceResponse(localUrl, inputStream);
             if(response == null) {
+                inputStream.close();
                 return null;
             }
             Log.d("shouldIntercept", "use loc " + localUrl);

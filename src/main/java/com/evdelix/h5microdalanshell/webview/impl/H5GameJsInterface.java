@@ -83,7 +83,11 @@ public class H5GameJsInterface {
     public void buy(final String jsParams) {
         LogUtil.d("h5 buy Params = " + jsParams);
         try {
-            JSONObject obj = new JSONObject(getJsonParams(jsParams));
+            String paramsStr = getJsonParams(jsParams);
+            if (null == paramsStr) {
+                return;
+            }
+            JSONObject obj = new JSONObject(paramsStr);
             final String orderId = obj.optString("order_id");
             final String roleID = obj.optString("role_uid");
             final String roleName = obj.optString("role_name");
@@ -144,7 +148,11 @@ public class H5GameJsInterface {
     public void uploadUserData(String jsParams) {
         LogUtil.d("h5 uploadUserData Params = " + jsParams);
         try {
-            JSONObject obj = new JSONObject(getJsonParams(jsParams));
+            String paramsStr = getJsonParams(jsParams);
+            if (null == paramsStr) {
+                return;
+            }
+            JSONObject obj = new JSONObject(paramsStr);
             final HashMap<String, Object> params = new HashMap<String, Object>();
             int action = obj.optInt("action");
 
@@ -200,7 +208,11 @@ public class H5GameJsInterface {
     public void uploadBuyData(String jsParams) {
         LogUtil.d("h5 uploadPayData Params = " + jsParams);
         try {
-            JSONObject obj = new JSONObject(getJsonParams(jsParams));
+            String paramsStr = getJsonParams(jsParams);
+            if (null == paramsStr) {
+                return;
+            }
+            JSONObject obj = new JSONObject(paramsStr);
             final HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("action", 4);
 

@@ -66,7 +66,7 @@ public class SystemGameWebview extends WebView implements IWebView {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         setWebChromeClient(new WebChromeClient() {

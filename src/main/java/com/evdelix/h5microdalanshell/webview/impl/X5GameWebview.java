@@ -77,7 +77,7 @@ public class X5GameWebview extends WebView implements IWebView {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         setWebChromeClient(new WebChromeClient() {
