@@ -42,11 +42,11 @@ public class ApplicationWrapper {
 
     public void onCreate() {
         // 2: onCreate
-        ChannelInterface.onApplicationEvent(2, ApplicationWrapper.this);
+        ChannelInterface.onApplicationEvent(2, mApp);
     }
 
     public void onCreateBefore(){
         // 1: onCreate之前
-        ChannelInterface.onApplicationEvent(1,ApplicationWrapper.this);
+        ChannelInterface.onApplicationEvent(1, mApp);
     }
 }

@@ -110,7 +110,7 @@ public class DlhmUnionSdk implements UnionSdkBridge {
 
             @Override
             public void onFailure(String msg) {
-
+                unionSdkCallback.onInitResult(false, msg);
             }
         });
 

@@ -81,6 +81,15 @@ public class AssembleSdkChannelAPITest {
     }
 
     @Test
+    public void pluginThatCannotBeCopiedFailsInit() {
+        File apk = new File(PluginManager.sPluginApk);
+        // a folder where the plug-in APK goes
+        assertTrue(apk.delete() && apk.mkdir());
+        ChannelInterface.init(activity, true, cb("init again"));
+        assertEquals(8, await("init again")[0]);
+    }
+
+    @Test
     public void loginAnswersPlatformUserAndLoginRspGoesToPlatform() throws Exception {
         ChannelInterface.login(activity, cb("login"), null);
         Object[] login = await("login");

@@ -78,6 +78,12 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onSplashTimeOut() {
@@ -99,11 +105,11 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
         try {
             // The query comes out as
             // PRIVATE_RULES?game[game_id]=<DL_APPID>&verify[sdk_type]=<type>; the game_id part is
-            // left out when the meta-data value is empty.
+            // left out when the meta-data value is empty or missing.
             String path = UnionUrl.PRIVATE_RULES + "?";
 
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String dlAppid = String.valueOf(appInfo.metaData.get("DL_APPID"));
+            String dlAppid = appInfo.metaData == null || appInfo.metaData.get("DL_APPID") == null ? "" : String.valueOf(appInfo.metaData.get("DL_APPID"));
 
             if (!TextUtils.isEmpty(dlAppid)) {
                 path += "game[game_id]=" + appInfo.metaData.get("DL_APPID") + "&";
@@ -130,7 +136,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
                 public void onFail(int i, String s) {
                     LogUtil.d("requestAgreement onFail==>" + i + " error：" + s);
                     // Network failure retries every second with no limit, so the splash waits
-                    // until a request succeeds.
+                    // until a request succeeds or the screen is destroyed.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

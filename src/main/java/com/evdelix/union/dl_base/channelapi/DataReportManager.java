@@ -51,7 +51,7 @@ public class DataReportManager {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LogUtil.d("reportLoginData end " + jsonObject);
-                // On a null body neither success nor failure reaches cb.
+                // A null content reports code 27, as an empty id does.
                 if (jsonObject!= null){
                     String zeusUserId = jsonObject.optString("zeus_user_id");
                     if (!TextUtils.isEmpty(zeusUserId)) {
@@ -68,6 +68,8 @@ public class DataReportManager {
                     }else {
                         handleFailResult(cb, 27, "数据异常");
                     }
+                } else {
+                    handleFailResult(cb, 27, "数据异常");
                 }
             }
 
@@ -114,9 +116,10 @@ public class DataReportManager {
         String zeusUserId = CacheManager.getCacheZeusUserId(dlUserInfo.getUid());
         sLoginUserInfo = dlUserInfo;
         sLoginUserCb = cb;
-        // This overwrites the caller's zeusUserId with the cached one, which is null when the
-        // cache belongs to another uid.
-        sLoginUserInfo.zeusUserId = zeusUserId;
+        // The cached zeusUserId replaces the caller's only when the cache holds one for this uid.
+        if (!TextUtils.isEmpty(zeusUserId)) {
+            sLoginUserInfo.zeusUserId = zeusUserId;
+        }
         reportLoginData(dlUserInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int what, JSONObject jsonObject) {
@@ -126,12 +129,13 @@ public class DataReportManager {
                     // told and keeps waiting.
                     mHandler.sendEmptyMessageDelayed(0, 5000);
                 } else if (what == 0) {
-                    // Success cancels pending retries and is the only result passed on to cb.
+                    // Success cancels pending retries and is passed on to cb.
                     mHandler.removeCallbacksAndMessages(null);
                     cb.onFinished(what, jsonObject);
                 } else {
-                    // Any other failure stops the retries and is never reported to cb.
+                    // Any other failure stops the retries and is passed on to cb.
                     mHandler.removeCallbacksAndMessages(null);
+                    cb.onFinished(what, jsonObject);
                 }
             }
         });

@@ -285,8 +285,9 @@ public class SingleSDKChannelAPI {
             } else if (isSupportSwitchAccount()) {
                 LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount, 渠道 有 切换API。直接调用");
                 // The channel's own switch-account API is expected here, so a subclass that
-                // reports isSupportSwitchAccount() as true must also override this method.
-                return switchAccount(activity, cb);
+                // reports isSupportSwitchAccount() as true must also override this method; this
+                // base has none and reports that nothing was switched.
+                return false;
             } else {
                 LogUtil.d("SingleSDKChannelAPI.SingleSDK 没有 切换账号接口。调用退出-登录，实现切换账号");
                 // This branch emulates an account switch with logout followed by login. login runs
@@ -397,6 +398,7 @@ public class SingleSDKChannelAPI {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 json = sb.toString();
                 LogUtil.d("json from StringBuilder, json string: " + json);
                 configJson = new JSONObject(sb.toString());

@@ -6,5 +6,5 @@ package com.evdelix.union.dl_base.constants;
 public class RealNameConstants {
     public static int REAL_NAME_CHILD = 1;
     public static int REAL_NAME_ADULT = 2;
-    public static int REAL_NAME_NO = 2;
+    public static int REAL_NAME_NO = 0;
 }

@@ -107,8 +107,10 @@ public class DLPluginManager {
             return null;
         }
         DLPluginPackage pluginPackage = preparePluginEnv(packageInfo, dexPath);
-        SoFix soFix = new SoFix();
-        soFix.fix((Application) mContext, dexPath);
+        if (hasSoLib) {
+            SoFix soFix = new SoFix();
+            soFix.fix((Application) mContext, dexPath);
+        }
         return pluginPackage;
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdelix.evdelix_dsdk.AssembleSdkChannelAPI;
 import com.evdelix.net_retry.EvdelixRetryDb;
 import com.evdelix.net_retry.EvdelixRetryManager;
 import com.evdelix.net_retry.EvdelixRetryModel;
@@ -162,6 +163,18 @@ public class ChannelInterfaceTest {
         List<String> calls = UnionSdkBridgeImpl.calls();
         assertEquals("logout", calls.get(calls.size() - 2));
         assertEquals("login", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void baseSwitchOfAChannelWithItsOwnSwitchReportsNothingSwitched() {
+        SingleSDKChannelAPI.SingleSDK channel = new AssembleSdkChannelAPI() {
+            @Override
+            public boolean isSupportSwitchAccount() {
+                return true;
+            }
+        };
+        channel.onLoginRsp(LOGIN_OK);
+        assertFalse(channel.switchAccount(activity, new Cb()));
     }
 
     @Test
