@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.evdelix.net_retry.http.request.Request;
 
@@ -47,9 +48,10 @@ public class EvdelixRetryDb extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("url", evdelixRetryModel.getUrl());
-        contentValues.put("dataType", evdelixRetryModel.getDataType().toString());
+        // A model without data is stored with an empty data type and data.
+        contentValues.put("dataType", evdelixRetryModel.getDataType() == null ? "" : evdelixRetryModel.getDataType().toString());
         contentValues.put("requestMethod", evdelixRetryModel.getRequestMethod().toString());
-        contentValues.put("paramsData", evdelixRetryModel.getData());
+        contentValues.put("paramsData", evdelixRetryModel.getData() == null ? "" : evdelixRetryModel.getData());
         // buildHeaderString gives "" for null or empty headers, which keeps the NOT NULL
         // constraint on headerData.
         contentValues.put("headerData", evdelixRetryModel.buildHeaderString());
@@ -72,14 +74,17 @@ public class EvdelixRetryDb extends SQLiteOpenHelper {
             // IllegalArgumentException if the text is not a constant name.
             Request.RequestMethod requestMethod = Request.RequestMethod.valueOf(cursor.getString(cursor.getColumnIndex("requestMethod")));
             long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
-            EvdelixRetryModel evdelixRetryModel = new EvdelixRetryModel(url, requestMethod, null, 0, createTime);
+            long delayMillis = cursor.getLong(cursor.getColumnIndex("delayMillis"));
+            EvdelixRetryModel evdelixRetryModel = new EvdelixRetryModel(url, requestMethod, null, delayMillis, createTime);
             evdelixRetryModel.setDbId(cursor.getLong(cursor.getColumnIndex("id")));
             String headerData = cursor.getString(cursor.getColumnIndex("headerData"));
             // An empty header column decodes to a null header map.
             evdelixRetryModel.setHeaderMap(evdelixRetryModel.stringToParams(headerData));
             String paramsData = cursor.getString(cursor.getColumnIndex("paramsData"));
             String dataType = cursor.getString(cursor.getColumnIndex("dataType"));
-            evdelixRetryModel.setData(paramsData, Request.DataType.valueOf(dataType));
+            if (!TextUtils.isEmpty(dataType)) {
+                evdelixRetryModel.setData(paramsData, Request.DataType.valueOf(dataType));
+            }
             evdelixRetryModelList.add(evdelixRetryModel);
         }
         cursor.close();

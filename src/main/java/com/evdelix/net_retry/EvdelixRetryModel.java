@@ -5,6 +5,8 @@ import android.util.Base64;
 
 import com.evdelix.net_retry.http.request.Request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -59,15 +61,19 @@ public class EvdelixRetryModel {
 
     /**
      * Pairs are joined in map iteration order with a trailing "&", e.g. {a=1, b=2} gives
-     * "a=1&b=2&". Values are appended through String.valueOf.
+     * "a=1&b=2&". Keys and values (through String.valueOf) are URL-encoded as UTF-8.
      */
     private String buildHttpQuery(Map<String, Object> paramsMap) {
         StringBuilder sb = new StringBuilder();
-        for (String key : paramsMap.keySet()) {
-            sb.append(key);
-            sb.append("=");
-            sb.append(paramsMap.get(key));
-            sb.append("&");
+        try {
+            for (String key : paramsMap.keySet()) {
+                sb.append(URLEncoder.encode(key, "UTF-8"));
+                sb.append("=");
+                sb.append(URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8"));
+                sb.append("&");
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
         return sb.toString();
     }

@@ -12,16 +12,16 @@ import android.util.Log;
  */
 public abstract class NetStateChangeReceiver extends BroadcastReceiver {
     /**
-     * Static, so all receivers share one baseline.
+     * Each receiver keeps its own baseline.
      */
-    private static NetworkType currentNetwork;
+    private NetworkType currentNetwork;
 
     /**
      * Must be used instead of registering directly: it seeds the baseline that onReceive compares
      * against.
      */
     public static void register(Context context, NetStateChangeReceiver netStateChangeReceiver) {
-        currentNetwork = NetworkUtil.getNetworkType(context);
+        netStateChangeReceiver.currentNetwork = NetworkUtil.getNetworkType(context);
         context.registerReceiver(netStateChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }

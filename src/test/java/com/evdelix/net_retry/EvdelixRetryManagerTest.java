@@ -1,19 +1,30 @@
 package com.evdelix.net_retry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.evdelix.net_retry.callback.IRetryListener;
+import com.evdelix.net_retry.http.HttpImpl;
+import com.evdelix.net_retry.http.request.JSONArrayRequest;
+import com.evdelix.net_retry.http.request.JSONObjectRequest;
 import com.evdelix.net_retry.http.request.Request;
+import com.evdelix.net_retry.http.request.StringRequest;
+import com.evdelix.net_retry.http.response.HttpResponse;
 import com.evdelix.standin.StandInBackend;
 import com.evdelix.testing.Idle;
 import com.evdelix.union.dl_common.common.UnionUrl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +84,74 @@ public class EvdelixRetryManagerTest {
         assertEquals(Collections.emptyList(), StandInBackend.requests());
     }
 
+    @Test
+    public void modelIsStoredWithItsDelayAndWithoutData() throws Exception {
+        EvdelixRetryManager.getInstance().push(new EvdelixRetryModel(UnionUrl.DATA_ROLE_REPORT_URL,
+                Request.RequestMethod.POST, null, 60000, 1L), true);
+        EvdelixRetryModel stored = db().getAll().get(0);
+        assertEquals(60000, stored.getDelayMillis());
+        assertNull(stored.getDataType());
+        assertNull(stored.getData());
+    }
+
+    @Test
+    public void httpParamsAreUrlEncoded() {
+        EvdelixRetryModel model = new EvdelixRetryModel(UnionUrl.DATA_ROLE_REPORT_URL, Request.RequestMethod.GET,
+                null, 0, System.currentTimeMillis());
+        model.setData(Collections.<String, Object>singletonMap("role_name", "a&b=c"), Request.DataType.HTTP);
+        EvdelixRetryManager.getInstance().push(model);
+        Idle.until(() -> outcome[0] != null);
+        assertTrue(StandInBackend.requests().get(0).startsWith("GET /v1/report/role?role_name=a%26b%3Dc&\n"));
+    }
+
+    @Test
+    public void bodyThatIsNotJsonEndsInOnError() {
+        StandInBackend.answer("/v1/report/role", "<html>busy</html>");
+        List<String> ends = new ArrayList<>();
+        new JSONObjectRequest(UnionUrl.DATA_ROLE_REPORT_URL).response(listener(ends, "object")).execute();
+        new JSONArrayRequest(UnionUrl.DATA_ROLE_REPORT_URL).response(listener(ends, "array")).execute();
+        Idle.until(() -> ends.size() == 2);
+        assertTrue(ends.toString(), ends.containsAll(Arrays.asList("object error", "array error")));
+    }
+
+    @Test
+    public void requestBeyondTenPendingEndsWithAnError() throws Exception {
+        // no network thread takes from the queue now
+        HttpImpl.stop();
+        String dead;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            dead = "http://127.0.0.1:" + socket.getLocalPort() + "/x";
+        }
+        List<String> ends = new ArrayList<>();
+        try {
+            for (int i = 0; i <= 10; i++) {
+                new StringRequest(dead).response(listener(ends, String.valueOf(i))).execute();
+            }
+            assertEquals(Collections.singletonList("10 error"), ends);
+        } finally {
+            // new threads send the ten waiting
+            restart();
+        }
+    }
+
+    private static <T> HttpResponse.Listener<T> listener(final List<String> ends, final String name) {
+        return new HttpResponse.Listener<T>() {
+            public void onStart() {
+            }
+
+            public void onResponse(T result) {
+                ends.add(name + " response");
+            }
+
+            public void onError(IOException e) {
+                ends.add(name + " error");
+            }
+
+            public void onFinish() {
+            }
+        };
+    }
+
     /** Starts the manager as a new process would: a new instance on the stored queue. */
     private void restart() throws Exception {
         Field f = EvdelixRetryManager.class.getDeclaredField("INSTANCE");
@@ -94,9 +173,13 @@ public class EvdelixRetryManagerTest {
     }
 
     private static int rows() throws Exception {
+        return db().getAll().size();
+    }
+
+    private static EvdelixRetryDb db() throws Exception {
         Field f = EvdelixRetryManager.class.getDeclaredField("mEvdelixRetryDb");
         f.setAccessible(true);
-        return ((EvdelixRetryDb) f.get(EvdelixRetryManager.getInstance())).getAll().size();
+        return (EvdelixRetryDb) f.get(EvdelixRetryManager.getInstance());
     }
 
     private static EvdelixRetryModel model(String json) {

@@ -57,4 +57,20 @@ public class NetStateChangeReceiverTest {
         expected.add(NetworkType.NETWORK_NO);
         assertEquals(expected, heard);
     }
+
+    @Test
+    public void everyRegisteredReceiverHearsTheSwitch() {
+        final List<NetworkType> heard = new ArrayList<>();
+        connect(ConnectivityManager.TYPE_WIFI);
+        for (int i = 0; i < 2; i++) {
+            NetStateChangeReceiver.register(app, new NetStateChangeReceiver() {
+                @Override
+                public void networkChanged(NetworkType networkType) {
+                    heard.add(networkType);
+                }
+            });
+        }
+        connect(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(2, heard.size());
+    }
 }

@@ -6,6 +6,7 @@ import com.evdelix.net_retry.http.impl.NetworkThread;
 import com.evdelix.net_retry.http.impl.RetryThread;
 import com.evdelix.net_retry.http.request.Request;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,11 +31,14 @@ public class HttpImpl {
 
     /**
      * sendStart runs before queueing. offer does not wait: when 10 requests are pending it returns
-     * false and the request is not queued.
+     * false, and the request ends at once with an error instead of being queued.
      */
     public static void execute(Request<?> request) {
         request.sendStart();
-        blockingQueue.offer(request);
+        if (!blockingQueue.offer(request)) {
+            request.sendError(new IOException("request queue full"));
+            request.sendFinish();
+        }
     }
 
     /**

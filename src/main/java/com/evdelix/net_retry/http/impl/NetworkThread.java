@@ -122,8 +122,11 @@ public class NetworkThread extends BaseThread<Request<?>> {
 
                 // 写入数据
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.write(data);
-                dos.close();
+                try {
+                    dos.write(data);
+                } finally {
+                    dos.close();
+                }
             }
         }
     }

@@ -3,6 +3,8 @@ package com.evdelix.net_retry.http.request;
 import com.evdelix.net_retry.http.response.HttpResponse;
 import com.evdelix.net_retry.http.response.NetworkResponse;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -16,14 +18,14 @@ public class JSONArrayRequest extends Request<JSONArray> {
     }
 
     @Override
-    public HttpResponse<JSONArray> parseNetworkResponse(NetworkResponse response) {
-        // The body is decoded as UTF-8; invalid JSON is rethrown unchecked, so it does not reach
+    public HttpResponse<JSONArray> parseNetworkResponse(NetworkResponse response) throws IOException {
+        // The body is decoded as UTF-8; invalid JSON is raised as an IOException, so it reaches
         // onError.
         String jo = convertString(response.getData());
         try {
             return new HttpResponse<>(response.getStatusCode(), new JSONArray(jo));
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            throw new IOException(e);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.evdelix.net_retry.http.request;
 import com.evdelix.net_retry.http.response.HttpResponse;
 import com.evdelix.net_retry.http.response.NetworkResponse;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,14 +22,14 @@ public class JSONObjectRequest extends Request<JSONObject> {
      * @param response 返回的未处理结果
      */
     @Override
-    public HttpResponse<JSONObject> parseNetworkResponse(NetworkResponse response){
+    public HttpResponse<JSONObject> parseNetworkResponse(NetworkResponse response) throws IOException {
         String jo = convertString(response.getData());
         try {
-            // The body is decoded as UTF-8; malformed JSON is wrapped in a RuntimeException, which
-            // NetworkThread's IOException handler does not catch, so onError is not called.
+            // The body is decoded as UTF-8; malformed JSON is raised as an IOException, which
+            // NetworkThread hands to onError.
             return new HttpResponse<>(response.getStatusCode(), new JSONObject(jo));
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            throw new IOException(e);
         }
     }
 }

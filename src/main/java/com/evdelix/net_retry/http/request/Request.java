@@ -75,7 +75,7 @@ public abstract class Request<T> {
         }
     }
 
-    public abstract HttpResponse<T> parseNetworkResponse(NetworkResponse response);
+    public abstract HttpResponse<T> parseNetworkResponse(NetworkResponse response) throws IOException;
 
     private static final String DEFAULT_PARAMS_ENCODING = "UTF-8";
 

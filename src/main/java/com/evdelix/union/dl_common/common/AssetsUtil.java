@@ -30,6 +30,7 @@ public class AssetsUtil {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
         } catch (IOException e) {
             LogUtil.d("readAssetsFile IOException " + e.getMessage());

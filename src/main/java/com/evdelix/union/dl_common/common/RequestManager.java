@@ -26,7 +26,7 @@ public class RequestManager {
 
         String urlEnd = "";
         if (originUrl.contains(".com")) {
-            String[] split = originUrl.split(".com");
+            String[] split = originUrl.split("\\.com", 2);
             urlEnd = split[1];
         }
 

@@ -86,6 +86,13 @@ public class RequestManagerTest {
                 Collections.<String, Object>singletonMap("user_id", "u2"));
         assertEquals("zeus_u2", r.content.getString("zeus_user_id"));
         assertEquals("u2", lastBody("/v1/report/login").getJSONObject("verify").getString("user_id"));
+
+        // only the dot before "com" ends the host part; a URL ending there keeps the backup's own
+        r = request("http://127.0.0.1:" + closedPort() + "/telecom.com/v1/report/login",
+                Collections.<String, Object>singletonMap("user_id", "u4"));
+        assertEquals("zeus_u4", r.content.getString("zeus_user_id"));
+        r = request("http://127.0.0.1:" + closedPort() + "/x.com", Collections.<String, Object>emptyMap());
+        assertEquals(Integer.valueOf(RequestManager.NORMAL_NET_EXCEPTION), r.code);
     }
 
     @Test
