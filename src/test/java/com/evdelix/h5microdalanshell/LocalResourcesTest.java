@@ -119,6 +119,7 @@ public class LocalResourcesTest {
         assertEquals(TxdGame.class, picked());
         assertEquals("image/png A", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=3"));
         assertNull("other version", serve(client, PAGE, "http://cdn/g/txd_dapu/ui/a.png?v=4"));
+        assertNull("not under txd_dapu", serve(client, PAGE, "http://cdn/g/main.js?v=3"));
 
         client = start("121", "cn_shj_outweb/js/a.js", "B", "cn_shj_outweb/b.js", "B2");
         assertEquals(QgshjGame.class, picked());

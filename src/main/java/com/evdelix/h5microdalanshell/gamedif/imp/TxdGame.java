@@ -60,11 +60,15 @@ public class TxdGame extends AbsBaseGame {
         String fileVersion;
         String fileVersionJson;
         // Path runs from "txd_dapu" up to the query, e.g. ".../txd_dapu/maps/101/0_0.jpg?v=5"
-        // gives "txd_dapu/maps/101/0_0.jpg".
+        // gives "txd_dapu/maps/101/0_0.jpg". A URL without "txd_dapu" has no local copy.
+        int index = originalUrl.indexOf("txd_dapu");
+        if (index < 0) {
+            return null;
+        }
         if (originalUrl.contains("?")) {
-            localFilePath = originalUrl.substring(originalUrl.indexOf("txd_dapu"), originalUrl.indexOf("?"));
+            localFilePath = originalUrl.substring(index, originalUrl.indexOf("?"));
         } else {
-            localFilePath = originalUrl.substring(originalUrl.indexOf("txd_dapu"));
+            localFilePath = originalUrl.substring(index);
         }
         fileName = originalUrl.substring(originalUrl.lastIndexOf("/") + 1,
                 originalUrl.contains("?") ? originalUrl.indexOf("?") : originalUrl.length());
