@@ -35,7 +35,7 @@ public class AbsBaseGame implements IGameDifCompatible {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         return null;
     }
 

@@ -28,7 +28,7 @@ public interface IGameDifCompatible {
      * @param originalUrl 原始 url
      *
      */
-    String getLocalResourceResponse(String targetUrl, String originalUrl);
+    String getLocalResourcePath(String targetUrl, String originalUrl);
 
     /**
      * 根据原始 url 从本地取资源，无法匹配时返回 null

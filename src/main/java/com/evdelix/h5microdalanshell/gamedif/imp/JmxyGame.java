@@ -11,7 +11,7 @@ public class JmxyGame extends AbsBaseGame {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         // Maps the URL from its first "res" onward under jmxy_res, e.g. ".../res/a.png" to
         // "jmxy_res/res/a.png". A URL without "res" has no local copy.
         int index = originalUrl.indexOf("res");

@@ -36,7 +36,7 @@ public class JzxjzGame extends AbsBaseGame {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         return null;
     }
 

@@ -23,7 +23,7 @@ public class QgshjGame extends AbsBaseGame {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
             // 取 url 中以 cn_ 开头、以 / 结尾的路径前缀，映射到 cn_shj_outweb
             Pattern pattern = Pattern.compile("cn_[\\s\\S]+?/");

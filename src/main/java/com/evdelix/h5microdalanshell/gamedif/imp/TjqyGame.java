@@ -31,7 +31,7 @@ public class TjqyGame extends AbsBaseGame {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         if (!canLoadLocalFromUrl(targetUrl)) {
             LogUtil.d("close load local by url");
             return null;

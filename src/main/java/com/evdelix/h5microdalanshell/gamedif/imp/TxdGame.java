@@ -54,7 +54,7 @@ public class TxdGame extends AbsBaseGame {
     }
 
     @Override
-    public String getLocalResourceResponse(String targetUrl, String originalUrl) {
+    public String getLocalResourcePath(String targetUrl, String originalUrl) {
         String localFilePath;
         String fileName;
         String fileVersion;

@@ -53,20 +53,20 @@ public class GameWebViewClient {
             return response;
         }
 
-        String localUrl = gameDifCompatible.getLocalResourceResponse(currentUrl, resourceUrl);
+        String localPath = gameDifCompatible.getLocalResourcePath(currentUrl, resourceUrl);
 
-        if(TextUtils.isEmpty(localUrl)) {
+        if(TextUtils.isEmpty(localPath)) {
             return null;
         }
 
         try {
-            InputStream inputStream = context.getAssets().open(localUrl);
-            response = buildWebResourceResponse(localUrl, inputStream);
+            InputStream inputStream = context.getAssets().open(localPath);
+            response = buildWebResourceResponse(localPath, inputStream);
             if(response == null) {
                 inputStream.close();
                 return null;
             }
-            Log.d("shouldIntercept", "use loc " + localUrl);
+            Log.d("shouldIntercept", "use loc " + localPath);
             return response;
         } catch (IOException e) {
             e.printStackTrace();
