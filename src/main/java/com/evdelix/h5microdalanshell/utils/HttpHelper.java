@@ -39,7 +39,7 @@ public class HttpHelper {
         map.put("game_id", ChannelInterface.getGameId());
         map.put("channel_id", ChannelInterface.getChannelID());
         map.put("game_channel_id", ChannelInterface.getGameChannelId());
-        String url = UrlConstants.GET_H5_GAME_NAME;
+        String url = UrlConstants.GET_H5_GAME_URL;
         // url and map are captured, so every retry resends the same parameters to the same path.
         RequestManager.requestNormal(url, map, new HttpCallback<JSONObject>() {
             @Override

@@ -17,7 +17,7 @@ public class UrlConstants {
                     "https://api.example" :
                     DomainConfigUtil.getInstance().getZeus();
 
-    public static final String GET_H5_GAME_NAME = ZEUS_HOST + "/v1/getGameUrl";
+    public static final String GET_H5_GAME_URL = ZEUS_HOST + "/v1/getGameUrl";
 
     //获取随机域名
     public static final String MULTIPLE_DOMAIN = ZEUS_HOST + "/v1/multipleDomain";
