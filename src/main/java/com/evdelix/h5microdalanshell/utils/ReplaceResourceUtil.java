@@ -31,12 +31,12 @@ public class ReplaceResourceUtil {
      */
     private static String replaceWithKey(String key, String replace, String json) {
         String str = key + "\":\"";
-        Pattern id = Pattern.compile(str + "(.*?)\",");
-        Matcher matcherId = id.matcher(json);
-        if (matcherId.find()) {
-            String result = matcherId.group().replace(str, "").replace("\",", "");
+        Pattern pattern = Pattern.compile(str + "(.*?)\",");
+        Matcher matcher = pattern.matcher(json);
+        if (matcher.find()) {
+            String result = matcher.group().replace(str, "").replace("\",", "");
             LogUtil.e("result--->" + result);
-            json = result.isEmpty() ? json.replace(matcherId.group(), str + replace + "\",") : json.replace(result, replace);
+            json = result.isEmpty() ? json.replace(matcher.group(), str + replace + "\",") : json.replace(result, replace);
         }
         return json;
     }

@@ -22,9 +22,9 @@ public class JzxjzGame extends AbsBaseGame {
 
     public JzxjzGame(Context context) {
         super(context);
-        String jzxxz = AssetsUtil.readFile(context, "jzxxz/config.json");
+        String configText = AssetsUtil.readFile(context, "jzxxz/config.json");
         try {
-            gameJsonConfig = new JSONObject(jzxxz);
+            gameJsonConfig = new JSONObject(configText);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class QgshjGame extends AbsBaseGame {
 
-    private String SHJ_QG_FLAG;
+    private String pathPrefix;
 
 
     public QgshjGame(Context context) {
@@ -24,24 +24,24 @@ public class QgshjGame extends AbsBaseGame {
 
     @Override
     public String getLocalResourcePath(String targetUrl, String originalUrl) {
-        if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
+        if (TextUtils.isEmpty(pathPrefix)) {
             // 取 url 中以 cn_ 开头、以 / 结尾的路径前缀，映射到 cn_shj_outweb
             Pattern pattern = Pattern.compile("cn_[\\s\\S]+?/");
             Matcher matcher = pattern.matcher(originalUrl);
             if (matcher.find()) {
                 // Cached from the first URL that matches and reused for all later URLs.
-                SHJ_QG_FLAG = matcher.group();
+                pathPrefix = matcher.group();
             }
         }
-        if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
+        if (TextUtils.isEmpty(pathPrefix)) {
             return null;
         }
 
-        int index = originalUrl.indexOf(SHJ_QG_FLAG);
+        int index = originalUrl.indexOf(pathPrefix);
         if (index < 0) {
             return null;
         }
-        String subPath = originalUrl.substring(index + SHJ_QG_FLAG.length());
+        String subPath = originalUrl.substring(index + pathPrefix.length());
         int indexQuery = subPath.indexOf("?");
         // Strips the query, e.g. a remainder of "js/a.js?v=3" becomes "cn_shj_outweb/js/a.js".
         if (indexQuery > 0) {

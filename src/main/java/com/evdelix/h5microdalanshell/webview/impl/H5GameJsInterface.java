@@ -64,8 +64,8 @@ public class H5GameJsInterface {
     public void logout(final String jsParams) {
         ChannelInterface.logout(mActivity, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (22 == i) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if (22 == code) {
                     LogUtil.d("h5 LogUtilout 成功");
                     onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                     Intent intent = new Intent();
@@ -106,13 +106,13 @@ public class H5GameJsInterface {
             final JSONObject clientExtra = new JSONObject();
             clientExtra.put("product_count_limit", productCountLimit);
 
-            Runnable oPrunnable = new Runnable() {
+            Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
                     ChannelInterface.buy(mActivity, orderId, roleID, roleName, roleLevel, serverId, serverName, productName, productID, payInfo, productCount, realPayMoney, notifyUrl, clientExtra.toString(), extraData, new IDispatcherCb() {
                         @Override
-                        public void onFinished(int i, JSONObject jsonObject) {
-                            if (i == 0) {
+                        public void onFinished(int code, JSONObject jsonObject) {
+                            if (code == 0) {
                                 LogUtil.d("h5 buy 成功");
                                 onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                             } else {
@@ -126,7 +126,7 @@ public class H5GameJsInterface {
                     });
                 }
             };
-            mActivity.runOnUiThread(oPrunnable);
+            mActivity.runOnUiThread(payRunnable);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -268,8 +268,8 @@ public class H5GameJsInterface {
             public void run() {
                 ChannelInterface.showRewordAd(new IDispatcherCb() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-                        if (i == 0) {
+                    public void onFinished(int code, JSONObject jsonObject) {
+                        if (code == 0) {
                             onCallback(getCallback(jsMethod), makeCallbackParams(1, null));
                         } else {
                             onCallback(getCallback(jsMethod), makeCallbackParams(0, null));
