@@ -59,8 +59,7 @@ public class ReplaceResourceUtil {
         // type is null when the URL's extension has no known MIME type.
         String type = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         ByteArrayInputStream inputStream = new ByteArrayInputStream(data.getBytes());
-        GameWebViewClient.ResourceResponse response = new GameWebViewClient.ResourceResponse(type, "UTF-8", inputStream, buildResponseHeader());
-        return response;
+        return new GameWebViewClient.ResourceResponse(type, "UTF-8", inputStream, buildResponseHeader());
     }
 
     public static GameWebViewClient.ResourceResponse getWebResourceResponse(Context context, String url, String assetsPath) {
@@ -68,8 +67,7 @@ public class ReplaceResourceUtil {
         String type = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         String string = AssetsUtil.readFile(context, assetsPath);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(string.getBytes());
-        GameWebViewClient.ResourceResponse response = new GameWebViewClient.ResourceResponse(type, "UTF-8", inputStream, buildResponseHeader());
-        return response;
+        return new GameWebViewClient.ResourceResponse(type, "UTF-8", inputStream, buildResponseHeader());
     }
 
     /**

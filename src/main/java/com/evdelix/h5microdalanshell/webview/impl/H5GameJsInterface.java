@@ -284,8 +284,7 @@ public class H5GameJsInterface {
         LogUtil.d("getParams " + paramsStr);
         try {
             JSONObject obj = new JSONObject(paramsStr);
-            String params = obj.getString("params");
-            return params;
+            return obj.getString("params");
         } catch (JSONException e) {
             e.printStackTrace();
         }
