@@ -12,6 +12,7 @@ import com.evdelix.h5microdalanshell.utils.ThreadUtil;
 import com.evdelix.h5microdalanshell.webview.IWebView;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class H5GameJsInterface {
         ChannelInterface.logout(mActivity, new IDispatcherCb() {
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
-                if (22 == code) {
+                if (DlUnionConstants.ErrorCode.LOGOUT_SUCCESS == code) {
                     LogUtil.d("h5 LogUtilout 成功");
                     onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                     Intent intent = new Intent();
@@ -157,14 +158,14 @@ public class H5GameJsInterface {
             int action = obj.optInt("action");
 
             switch (action) {
-                case 1://enterServer
-                    params.put("action", 1);
+                case DlUnionConstants.User.ENTER_SERVER://enterServer
+                    params.put("action", DlUnionConstants.User.ENTER_SERVER);
                     break;
-                case 2://createRole
-                    params.put("action", 2);
+                case DlUnionConstants.User.CREATE_ROLE://createRole
+                    params.put("action", DlUnionConstants.User.CREATE_ROLE);
                     break;
-                case 3://upgrade
-                    params.put("action", 3);
+                case DlUnionConstants.User.UPDATE_LEVEL://upgrade
+                    params.put("action", DlUnionConstants.User.UPDATE_LEVEL);
                     break;
             }
 
@@ -214,7 +215,7 @@ public class H5GameJsInterface {
             }
             JSONObject obj = new JSONObject(paramsStr);
             final HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("action", 4);
+            params.put("action", DlUnionConstants.User.BUY_ITEM);
 
             int consumeCoin = obj.optInt("consume_coin");
             int consumeBindCoin = obj.optInt("consume_bind_coin");
