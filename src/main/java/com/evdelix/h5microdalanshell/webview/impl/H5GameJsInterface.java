@@ -39,7 +39,7 @@ public class H5GameJsInterface {
 
     @JavascriptInterface
     public void onLoginRsp(String jsParams) {
-        LogUtil.d("h5 onLogUtilinRsp = " + jsParams);
+        LogUtil.d("h5 onLoginRsp = " + jsParams);
 
         final String loginInfoStr = getJsonParams(jsParams);
         if (null == loginInfoStr) {
@@ -67,13 +67,13 @@ public class H5GameJsInterface {
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
                 if (DlUnionConstants.ErrorCode.LOGOUT_SUCCESS == code) {
-                    LogUtil.d("h5 LogUtilout 成功");
+                    LogUtil.d("h5 Logout 成功");
                     onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                     Intent intent = new Intent();
                     intent.setAction(LOGOUT_ACTION);
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                 } else {
-                    LogUtil.d("h5 LogUtilout 失败");
+                    LogUtil.d("h5 Logout 失败");
                     onCallback(getCallback(jsParams), makeCallbackParams(0, null));
                 }
             }
