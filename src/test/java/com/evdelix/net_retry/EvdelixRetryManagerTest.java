@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the persisted retry queue, against the stand-in backend. */
+/** The persisted retry queue, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EvdelixRetryManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();

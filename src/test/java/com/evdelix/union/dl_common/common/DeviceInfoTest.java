@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 14: device info from start-up, device ids cached across launches, OAID stand-in. */
+/** Device info from start-up, device ids cached across launches, OAID stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

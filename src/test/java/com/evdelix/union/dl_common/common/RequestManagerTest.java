@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: backend requests (ret/content contract, signed common parameters) and domain fallback. */
+/** Backend requests (ret/content contract, signed common parameters) and domain fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the log switch (DL_DEBUG meta-data, off, on after repeated onStop). */
+/** The log switch (DL_DEBUG meta-data, off, on after repeated onStop). */
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilTest {
 
