@@ -68,17 +68,17 @@ public class DeviceInfo {
         if (cacheDeviceInfo != null) {
             DeviceCache.buildFromCache(context, cacheDeviceInfo);
         }else {
-            HardwareWrapper.getInstance().put(1,
+            HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_ID,
                     DeviceUtil.getAndroidId(context));
-            HardwareWrapper.getInstance().put(4,
+            HardwareWrapper.getInstance().put(HardwareWrapper.IMEI_1,
                     DeviceUtil.getImei(context));
-            HardwareWrapper.getInstance().put(5,
+            HardwareWrapper.getInstance().put(HardwareWrapper.IMEI_2,
                     DeviceUtil.getImei2(context));
-            HardwareWrapper.getInstance().put(3,
+            HardwareWrapper.getInstance().put(HardwareWrapper.IMSI,
                     DeviceUtil.getImsi(context));
-            HardwareWrapper.getInstance().put(7,
+            HardwareWrapper.getInstance().put(HardwareWrapper.SIM_SERIAL_NUMBER,
                     DeviceUtil.getSimSerialNumber(context));
-            HardwareWrapper.getInstance().put(8,
+            HardwareWrapper.getInstance().put(HardwareWrapper.USER_AGENT,
                     DeviceUtil.getUserAgent(context));
 
             DeviceCache.cacheDeviceInfo(context, HardwareWrapper.getInstance().getMap());
