@@ -42,11 +42,11 @@ public class CompatibleAndroidxAndV4Utils {
 
     }
 
-    public static void requestPermissions(Activity activity, String[] permissions, int pickSDKRequestCode,IPermissionCallback manager){
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode,IPermissionCallback callback){
         try {
             Class<?> ActivityCompat =  Class.forName("android.support.v4.app.ActivityCompat");
             Method requestPermissions = ActivityCompat.getMethod("requestPermissions",Activity.class, String[].class, int.class);
-            requestPermissions.invoke(null,activity,permissions,pickSDKRequestCode);
+            requestPermissions.invoke(null,activity,permissions,requestCode);
             // Returning here keeps the AndroidX path from sending a second request.
             return;
         }catch (Exception e){
@@ -56,13 +56,13 @@ public class CompatibleAndroidxAndV4Utils {
         try {
             Class<?> ActivityCompat =  Class.forName("androidx.core.app.ActivityCompat");
             Method requestPermissions = ActivityCompat.getMethod("requestPermissions",Activity.class, String[].class, int.class);
-            requestPermissions.invoke(null,activity,permissions,pickSDKRequestCode);
+            requestPermissions.invoke(null,activity,permissions,requestCode);
             return;
         }catch (Exception e){
             e.printStackTrace();
-            // onPermissionFail runs only when both attempts throw, and manager must be non-null in
+            // onPermissionFail runs only when both attempts throw, and callback must be non-null in
             // that case.
-            manager.onPermissionFail();
+            callback.onPermissionFail();
         }
 
     }

@@ -240,7 +240,7 @@ public class DeviceInfo {
         extra.put("user_agent", this.mWebUserAgent + "");
         extra.put("imsi", HardwareWrapper.getInstance().getImsi(mContext));
         extra.put("model", this.getDeviceModel() + "");
-        extra.put("brand", getDiviceBrand() + "");
+        extra.put("brand", getDeviceBrand() + "");
         // Still "0" if this runs before the OAID callback has arrived.
         extra.put("oaid", mOaid);
         extra.put("sdk_type", "0");
@@ -265,7 +265,7 @@ public class DeviceInfo {
         return extra;
     }
 
-    private String getDiviceBrand() {
+    private String getDeviceBrand() {
         if (Build.MANUFACTURER == null) {
             return "";
         }

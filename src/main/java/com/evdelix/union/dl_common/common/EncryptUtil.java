@@ -63,9 +63,9 @@ public class EncryptUtil {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encode = cipher.doFinal(content.getBytes("utf-8"));
             LogUtil.d("应用:" + encode.toString());
-            String ss = parseByte2HexStr(encode).toLowerCase();
-            LogUtil.d("应用：s=" + ss);
-            return ss;
+            String hex = parseByte2HexStr(encode).toLowerCase();
+            LogUtil.d("应用：s=" + hex);
+            return hex;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

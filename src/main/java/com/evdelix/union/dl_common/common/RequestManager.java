@@ -86,8 +86,8 @@ public class RequestManager {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil.d("request onFail: " + code + ", " + msg);
-                DomainBean vas = getRetryUrlBean(url);
-                if (vas == null || TextUtils.isEmpty(vas.getUrl()) || !TextUtils.isEmpty(vas.getHost())) {
+                DomainBean retryDomain = getRetryUrlBean(url);
+                if (retryDomain == null || TextUtils.isEmpty(retryDomain.getUrl()) || !TextUtils.isEmpty(retryDomain.getHost())) {
                     retryTimes = 0;
                     if (callback != null) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -98,8 +98,8 @@ public class RequestManager {
                     }
                 } else {
                     //重试
-                    NetworkClient.getInstance().requestJson(vas.getUrl(), verify, this);
-                    LogUtil.d("独代重试次数：" + retryTimes + " 域名=" + vas.getUrl());
+                    NetworkClient.getInstance().requestJson(retryDomain.getUrl(), verify, this);
+                    LogUtil.d("独代重试次数：" + retryTimes + " 域名=" + retryDomain.getUrl());
                 }
             }
         });

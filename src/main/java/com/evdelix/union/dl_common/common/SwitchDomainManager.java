@@ -20,7 +20,7 @@ public class SwitchDomainManager {
     private static SwitchDomainManager sInstance;
     private static String EVDELIX_AGENT_DOMAIN_KEY = "evdelix_agent_domain_key";
     private boolean domainSwitch;
-    private ArrayList<DomainBean> payDomainList = new ArrayList<DomainBean>();
+    private ArrayList<DomainBean> domainList = new ArrayList<DomainBean>();
     private Context mContext;
 
     public static SwitchDomainManager getInstance() {
@@ -55,11 +55,11 @@ public class SwitchDomainManager {
                     domainSwitch = result.optBoolean("switch");
 
                     //如果域名开关关了,就不重新取域名
-                    if (payDomainList.size() > 0 && !domainSwitch) {
+                    if (domainList.size() > 0 && !domainSwitch) {
                         return;
                     }
 
-                    payDomainList.clear();
+                    domainList.clear();
                     for (int i = 0; i < domain.length(); i++) {
                         DomainBean domainBean = new DomainBean();
                         JSONObject object = domain.getJSONObject(i);
@@ -67,7 +67,7 @@ public class SwitchDomainManager {
                         if (object.toString().contains("host")) {
                             domainBean.setHost(object.optString("host"));
                         }
-                        payDomainList.add(domainBean);
+                        domainList.add(domainBean);
                     }
 
                     LogUtil.d("保存的域名:" + result.toString());
@@ -98,7 +98,7 @@ public class SwitchDomainManager {
             JSONObject result = new JSONObject(cacheDomain);
             JSONArray domain = result.optJSONArray("domain");
             domainSwitch = result.optBoolean("switch");
-            payDomainList.clear();
+            domainList.clear();
             for (int i = 0; i < domain.length(); i++) {
                 DomainBean domainBean = new DomainBean();
                 JSONObject object = domain.getJSONObject(i);
@@ -106,7 +106,7 @@ public class SwitchDomainManager {
                 if (object.toString().contains("host")) {
                     domainBean.setHost(object.optString("host"));
                 }
-                payDomainList.add(domainBean);
+                domainList.add(domainBean);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class SwitchDomainManager {
     }
 
     public ArrayList getDomain() {
-        return payDomainList;
+        return domainList;
     }
 
     public boolean isEvdelixDomainSwitch() {
