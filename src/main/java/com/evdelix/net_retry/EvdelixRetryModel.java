@@ -45,7 +45,7 @@ public class EvdelixRetryModel {
         if (dataType == Request.DataType.HTTP) {
             this.data = buildHttpQuery(paramsMap);
         } else if (dataType == Request.DataType.JSON) {
-            this.data = setJsonData(paramsMap);
+            this.data = buildJsonData(paramsMap);
         }
     }
 
@@ -55,7 +55,7 @@ public class EvdelixRetryModel {
         this.data = data;
     }
 
-    private String setJsonData(Map<String, Object> paramsMap) {
+    private String buildJsonData(Map<String, Object> paramsMap) {
         return new JSONObject(paramsMap).toString();
     }
 

@@ -81,10 +81,10 @@ public class NetworkThread extends BaseThread<Request<?>> {
             baos = new ByteArrayOutputStream();
             // Reads at most 1024 bytes per call until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
-            int out = -1;
-            while ((out = is.read(buffer, 0, buffer.length)) != -1){
+            int len = -1;
+            while ((len = is.read(buffer, 0, buffer.length)) != -1){
                 //  写入到 ArrayOutputStream
-                baos.write(buffer, 0, out);
+                baos.write(buffer, 0, len);
             }
             return baos.toByteArray();
 

@@ -63,11 +63,11 @@ public class RetryThread extends BaseThread<EvdelixRetryModel> {
         public void run() {
 
             // 重新执行之前
-            IRetryBeforeListener RetryBeforeListener = EvdelixRetryManager.getInstance().getRetryBeforeListener();
+            IRetryBeforeListener retryBeforeListener = EvdelixRetryManager.getInstance().getRetryBeforeListener();
             // The listener may mark the model destroyed, so the check below must come after this
             // call.
-            if (null != RetryBeforeListener) {
-                RetryBeforeListener.onBefore(mModel);
+            if (null != retryBeforeListener) {
+                retryBeforeListener.onBefore(mModel);
             }
 
             // 重新执行之前，这个Model可能会被设置为删除，即不再重试
@@ -97,13 +97,13 @@ public class RetryThread extends BaseThread<EvdelixRetryModel> {
                 // Only success deletes the stored task, before the listener is told; non-2xx
                 // responses arrive through onError.
                 @Override
-                public void onResponse(String o) {
+                public void onResponse(String body) {
                     // 成功则从任务中删除
                     EvdelixRetryManager.getInstance().deleteTask(mModel.getDbId());
 
                     // 获取重试监听器
                     if (EvdelixRetryManager.getInstance().getRetryListener() != null) {
-                        EvdelixRetryManager.getInstance().getRetryListener().onSuccess(mModel, o);
+                        EvdelixRetryManager.getInstance().getRetryListener().onSuccess(mModel, body);
                     }
                 }
 

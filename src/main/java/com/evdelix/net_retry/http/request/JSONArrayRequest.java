@@ -21,9 +21,9 @@ public class JSONArrayRequest extends Request<JSONArray> {
     public HttpResponse<JSONArray> parseNetworkResponse(NetworkResponse response) throws IOException {
         // The body is decoded as UTF-8; invalid JSON is raised as an IOException, so it reaches
         // onError.
-        String jo = convertString(response.getData());
+        String body = convertString(response.getData());
         try {
-            return new HttpResponse<>(response.getStatusCode(), new JSONArray(jo));
+            return new HttpResponse<>(response.getStatusCode(), new JSONArray(body));
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -23,11 +23,11 @@ public class JSONObjectRequest extends Request<JSONObject> {
      */
     @Override
     public HttpResponse<JSONObject> parseNetworkResponse(NetworkResponse response) throws IOException {
-        String jo = convertString(response.getData());
+        String body = convertString(response.getData());
         try {
             // The body is decoded as UTF-8; malformed JSON is raised as an IOException, which
             // NetworkThread hands to onError.
-            return new HttpResponse<>(response.getStatusCode(), new JSONObject(jo));
+            return new HttpResponse<>(response.getStatusCode(), new JSONObject(body));
         } catch (JSONException e) {
             throw new IOException(e);
         }
