@@ -59,8 +59,7 @@ public class EvdelixRetryDb extends SQLiteOpenHelper {
         contentValues.put("createTime", evdelixRetryModel.getCreateTime());
         // insert returns the new row id, or -1 if the insert fails. Either value is copied into
         // the model.
-        long id = db.insert(TABLE_NAME, null, contentValues);
-        evdelixRetryModel.setDbId(id);
+        evdelixRetryModel.setDbId(db.insert(TABLE_NAME, null, contentValues));
         db.close();
     }
 

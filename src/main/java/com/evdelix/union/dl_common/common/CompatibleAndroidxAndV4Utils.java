@@ -21,8 +21,7 @@ public class CompatibleAndroidxAndV4Utils {
             Class<?> ContextCompat =  Class.forName("android.support.v4.content.ContextCompat");
             Method checkSelfPermission = ContextCompat.getMethod("checkSelfPermission",Context.class, String.class);
 
-            Object isGranted = checkSelfPermission.invoke(null,context,permission);
-            return (int) isGranted;
+            return (int) checkSelfPermission.invoke(null,context,permission);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -31,8 +30,7 @@ public class CompatibleAndroidxAndV4Utils {
             Class<?> ContextCompat =  Class.forName("androidx.core.content.ContextCompat");
             Method checkSelfPermission = ContextCompat.getMethod("checkSelfPermission",Context.class, String.class);
 
-            Object isGranted = checkSelfPermission.invoke(null,context,permission);
-            return (int) isGranted;
+            return (int) checkSelfPermission.invoke(null,context,permission);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -408,9 +408,8 @@ public class DeviceInfo {
         if (info == null || info.isEmpty()){
             return true;
         }
-        boolean b = "null".equals(info);
         // Also treats the literal text "null" as empty.
-        return TextUtils.isEmpty(info) | b;
+        return TextUtils.isEmpty(info) | "null".equals(info);
     }
 
     public void create(Context context) {

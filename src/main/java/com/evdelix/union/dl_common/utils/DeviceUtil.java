@@ -62,8 +62,7 @@ public class DeviceUtil {
      */
     public static String getAndroidId(Context mContext){
     	LogUtil.e("DL_UNION getAndroidId");
-    	String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-    	return androidId;
+    	return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
     /**
@@ -182,9 +181,7 @@ public class DeviceUtil {
             LogUtil.d("getIMEI READ_PHONE_STATE Granted");
             try {
                 if (!DeviceUtil.needAdapterAndroidQ(mContext)) {
-                    String imei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-
-                    return imei;
+                    return ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 }
 
             } catch (Exception e) {
