@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the in-app update. */
+/** The in-app update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApi2Test {
     private Activity activity;

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: the launcher's splash, the agreement dialogs and the agreement page. */
+/** The launcher's splash, the agreement dialogs and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAgreementTest {
 

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: the channel that start-up loads (AssembleSdkChannelAPI) over the platform SDK, through ChannelInterface. */
+/** The channel that start-up loads (AssembleSdkChannelAPI) over the platform SDK, through ChannelInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class AssembleSdkChannelAPITest {
 

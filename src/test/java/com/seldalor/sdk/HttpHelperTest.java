@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the platform's second login and analysis events against the stand-in backend. */
+/** The platform's second login and analysis events against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: plug-in activities and services started through DLPluginManager run in their proxies. */
+/** Plug-in activities and services started through DLPluginManager run in their proxies. */
 @RunWith(RobolectricTestRunner.class)
 public class DLPluginManagerTest {
     private static final String PKG = "com.seldalor.launch";

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 7 (ChannelInterface) with job 11 (reports) under it, down to the platform stand-in. */
+/** ChannelInterface with the reports under it, down to the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInterfaceTest {
     private static final String LOGIN_OK = "{\"code\":0,\"loginInfo\":{\"uid\":\"u7\",\"token\":\"t7\"}}";

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the Application's start-up, which Robolectric runs before each test. */
+/** The Application's start-up, which Robolectric runs before each test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
