@@ -6,6 +6,7 @@ import android.content.Context;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_common.common.UnionSDKManager;
 import com.evdelix.union.dl_common.common.UnionSdkInfo;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 /**
@@ -37,16 +38,16 @@ public class ApplicationWrapper {
         UnionSdkInfo.getInstance().initSdk(mApp);
         ChannelInterface.loadChannelImp();
         // 3: attachBaseContext
-        ChannelInterface.onApplicationEvent(3, mApp, base);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.ON_BIND_CONTEXT, mApp, base);
     }
 
     public void onCreate() {
         // 2: onCreate
-        ChannelInterface.onApplicationEvent(2, mApp);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.AFTER_ON_CREATE, mApp);
     }
 
     public void onCreateBefore(){
         // 1: onCreate之前
-        ChannelInterface.onApplicationEvent(1, mApp);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.BEFORE_ON_CREATE, mApp);
     }
 }

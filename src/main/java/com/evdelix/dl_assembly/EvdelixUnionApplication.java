@@ -6,6 +6,7 @@ import android.content.Context;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_common.common.UnionSDKManager;
 import com.evdelix.union.dl_common.common.UnionSdkInfo;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 /**
@@ -32,16 +33,16 @@ public class EvdelixUnionApplication extends Application{
         UnionSdkInfo.getInstance().initSdk(this);
         ChannelInterface.loadChannelImp();
         // 3: attachBaseContext
-        ChannelInterface.onApplicationEvent(3, this, base);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.ON_BIND_CONTEXT, this, base);
 
     }
 
     @Override
     public void onCreate() {
         // 1: onCreate之前, 2: onCreate
-        ChannelInterface.onApplicationEvent(1, this);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.BEFORE_ON_CREATE, this);
         super.onCreate();
-        ChannelInterface.onApplicationEvent(2, this);
+        ChannelInterface.onApplicationEvent(DlUnionConstants.ApplicationEvent.AFTER_ON_CREATE, this);
     }
 
 }

@@ -10,6 +10,7 @@ import com.evdelix.union.dl_base.channelapi.bean.DLUserInfo;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.union.dl_base.utils.XmlUtils;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.JsonMaker;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.evdelix.union.dl_common.utils.PreferenceUtil;
@@ -69,10 +70,10 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 if(result){
                     LogUtil.d("UnionRebuild init onSuccess");
                     // 0 reports init success and 8 reports init failure to the dispatcher.
-                    cb.onFinished(0, null);
+                    cb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                 }else {
                     LogUtil.d("UnionRebuild init onFailure : " + errmsg);
-                    cb.onFinished(8, null);
+                    cb.onFinished(DlUnionConstants.ErrorCode.INIT_FAIL, null);
                 }
             }
 
@@ -90,11 +91,11 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     JSONObject userInfo = JsonMaker.makeLoginResponse(firstUserInfo.uid, firstUserInfo.name,
                             firstUserInfo.sessionID, mChannelId, false, "");
                     // Relies on login() having set loginCb before the SDK reports a login.
-                    loginCb.onFinished(0, userInfo);
+                    loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, userInfo);
                     LogUtil.d("userInfo uid = " + firstUserInfo.uid);
                 }else {
                     LogUtil.d("UnionRebuild login onFailure : " + errmsg);
-                    loginCb.onFinished(4, null);
+                    loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_FAIL, null);
                 }
             }
 
@@ -106,7 +107,7 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 // instead.
                 if(logoutCb!=null){
                     LogUtil.d("UnionRebuild logoutCb");
-                    logoutCb.onFinished(22, null);
+                    logoutCb.onFinished(DlUnionConstants.ErrorCode.LOGOUT_SUCCESS, null);
                     logoutCb = null;
                 }else if(accountActionListener != null){
                     LogUtil.d("UnionRebuild accountActionListener");
@@ -119,10 +120,10 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 if(result){
                     LogUtil.d("UnionRebuild buy onSuccess");
                     // Relies on buy() having set payCb before the SDK reports a payment.
-                    payCb.onFinished(0, null);
+                    payCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                 }else {
                     LogUtil.d("UnionRebuild buy onFailure : " + errmsg);
-                    payCb.onFinished(11, null);
+                    payCb.onFinished(DlUnionConstants.ErrorCode.ERR_PAY_FAIL, null);
                 }
             }
 
@@ -163,7 +164,7 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                         e.printStackTrace();
                     }
                     // 0 reports success and 4 reports failure; the age is sent either way.
-                    realNameCb.onFinished(result ? 0 : 4, jsonObject);
+                    realNameCb.onFinished(result ? DlUnionConstants.ErrorCode.ERR_OK : DlUnionConstants.ErrorCode.ERR_FAIL, jsonObject);
                 }
             }
 
@@ -346,10 +347,10 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         int action = roleInfo.optInt("action");
         // Only actions 1, 2, 3 and 5 reach the SDK. Any other action, or a missing one (optInt
         // gives 0), only goes to super.
-        if(action == 2
-                || action == 3
-                || action == 1
-                || action == 5){
+        if(action == DlUnionConstants.User.CREATE_ROLE
+                || action == DlUnionConstants.User.UPDATE_LEVEL
+                || action == DlUnionConstants.User.ENTER_SERVER
+                || action == DlUnionConstants.User.CHANGE_ROLE_NAME){
             DlhmUnionSdk.getInstance().uploadUserData(roleInfo);
         }
 

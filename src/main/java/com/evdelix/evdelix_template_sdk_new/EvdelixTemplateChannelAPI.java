@@ -9,6 +9,7 @@ import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.channelapi.bean.DLUserInfo;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.JsonMaker;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.evdelix.union.dl_common.utils.PreferenceUtil;
@@ -55,11 +56,11 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     public void onInitResult(boolean b, String s) {
                         if (b) {
                             LogUtil.d("UnionRebuild init onSuccess");
-                            initCb.onFinished(0, null);
+                            initCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                         } else {
                             LogUtil.d("UnionRebuild init onFailure : " + s);
                             // An init failure is reported as 8, with no data.
-                            initCb.onFinished(8, null);
+                            initCb.onFinished(DlUnionConstants.ErrorCode.INIT_FAIL, null);
                         }
                     }
 
@@ -75,13 +76,13 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                             dLUserInfo.name = "";
                             dLUserInfo.sessionID = token;
                             JSONObject userInfo = JsonMaker.makeLoginResponse(dLUserInfo.uid, dLUserInfo.name, dLUserInfo.sessionID, mChannelId, false, "");
-                            loginCb.onFinished(0, userInfo);
+                            loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, userInfo);
                         } else {
                             // 联运错误信息：s
                             LogUtil.d("UnionRebuild login onFailure : " + s);
                             // A login failure is reported as 4, and the SDK message is only
                             // logged.
-                            loginCb.onFinished(4, null);
+                            loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_FAIL, null);
                         }
                     }
 
@@ -92,7 +93,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                         if (logoutCb != null) {
                             LogUtil.d("UnionRebuild logoutCb");
                             // A completed logout is reported to the caller as 22.
-                            logoutCb.onFinished(22, null);
+                            logoutCb.onFinished(DlUnionConstants.ErrorCode.LOGOUT_SUCCESS, null);
                             logoutCb = null;
                         } else if (accountActionListener != null) {
                             LogUtil.d("UnionRebuild accountActionListener");
@@ -108,12 +109,12 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                             LogUtil.d("UnionRebuild buy onSuccess");
                             // Assumes buy() has already stored payCb, because it is used here
                             // without a null check.
-                            payCb.onFinished(0, null);
+                            payCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                         } else {
                             // 支付失败 失败信息： s
                             LogUtil.d("UnionRebuild buy onFailure : " + s);
                             // A pay failure is reported as 11, and the SDK message is only logged.
-                            payCb.onFinished(11, null);
+                            payCb.onFinished(DlUnionConstants.ErrorCode.ERR_PAY_FAIL, null);
                         }
                     }
 
@@ -154,7 +155,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                             }
                             // A pass maps to 0 and anything else to 4. The JSON always carries
                             // "AGE" with the last known age.
-                            realNameCb.onFinished(isPass ? 0 : 4, json);
+                            realNameCb.onFinished(isPass ? DlUnionConstants.ErrorCode.ERR_OK : DlUnionConstants.ErrorCode.ERR_FAIL, json);
                         }
                     }
                 }
@@ -297,7 +298,8 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         super.uploadUserData(activity, data);
         int action = data.optInt("action");
         // Only actions 1, 2, 3 and 5 reach the SDK; every action still goes to super.
-        if (action == 2 || action == 3 || action == 1 || action == 5) {
+        if (action == DlUnionConstants.User.CREATE_ROLE || action == DlUnionConstants.User.UPDATE_LEVEL || action == DlUnionConstants.User.ENTER_SERVER
+                || action == DlUnionConstants.User.CHANGE_ROLE_NAME) {
             DlhmUnionSdk.getInstance().uploadUserData(data);
         }
     }

@@ -13,6 +13,7 @@ import com.evdelix.union.dl_common.common.RequestManager;
 import com.evdelix.union.dl_common.common.UnionUrl;
 import com.evdelix.union.dl_common.network.NetworkClient;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -61,15 +62,15 @@ public class DataReportManager {
                         JSONObject data = new JSONObject();
                         try {
                             data.put("data", zeusUserId);
-                            cb.onFinished(0, data);
+                            cb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }else {
-                        handleFailResult(cb, 27, "数据异常");
+                        handleFailResult(cb, DlUnionConstants.ErrorCode.ERR_LOGIN_REPORT_ERROR, "数据异常");
                     }
                 } else {
-                    handleFailResult(cb, 27, "数据异常");
+                    handleFailResult(cb, DlUnionConstants.ErrorCode.ERR_LOGIN_REPORT_ERROR, "数据异常");
                 }
             }
 
@@ -124,11 +125,11 @@ public class DataReportManager {
             @Override
             public void onFinished(int what, JSONObject jsonObject) {
                 // -100 时 5 秒后重试
-                if (what == -100) {
+                if (what == RequestManager.NORMAL_NET_EXCEPTION) {
                     // Code -100 schedules another full attempt after 5000 ms. The outer cb is not
                     // told and keeps waiting.
                     mHandler.sendEmptyMessageDelayed(0, 5000);
-                } else if (what == 0) {
+                } else if (what == DlUnionConstants.ErrorCode.ERR_OK) {
                     // Success cancels pending retries and is passed on to cb.
                     mHandler.removeCallbacksAndMessages(null);
                     cb.onFinished(what, jsonObject);

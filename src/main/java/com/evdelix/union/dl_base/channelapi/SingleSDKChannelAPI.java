@@ -19,6 +19,7 @@ import com.evdelix.union.dl_common.common.DeviceInfo;
 import com.evdelix.union.dl_common.common.SwitchDomainManager;
 import com.evdelix.union.dl_common.common.UnionSDKManager;
 import com.evdelix.union.dl_common.common.UnionSdkInfo;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.JsonMaker;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
@@ -167,7 +168,7 @@ public class SingleSDKChannelAPI {
                 int action = roleInfo.getInt("action");
                 // Action 4 only fills the shared ItemInfo instance. It neither reports nor caches
                 // the role.
-                if (action == 4) {
+                if (action == DlUnionConstants.User.BUY_ITEM) {
                     ItemInfo itemInfo = ItemInfo.getInstance();
 
                     itemInfo.setConsumeBindCoin(roleInfo.optInt("CONSUME_BIND_COIN"));
@@ -206,10 +207,10 @@ public class SingleSDKChannelAPI {
 
                     // Only actions 1, 2, 3 and 5 replace the role returned by getCurRoleInfo().
                     // Every other action leaves the cached role unchanged.
-                    if (action == 2 ||
-                            action == 3 ||
-                            action == 1 ||
-                            action == 5) {
+                    if (action == DlUnionConstants.User.CREATE_ROLE ||
+                            action == DlUnionConstants.User.UPDATE_LEVEL ||
+                            action == DlUnionConstants.User.ENTER_SERVER ||
+                            action == DlUnionConstants.User.CHANGE_ROLE_NAME) {
                         // 缓存当前角色信息
                         mCurrentRoleInfo = roleInfo;
 
@@ -256,7 +257,7 @@ public class SingleSDKChannelAPI {
                                     // The Zeus user id arrives asynchronously on success. A
                                     // getZeusUserId() call made right after onLoginRsp can still
                                     // return the old value or null.
-                                    if (retCode == 0 && dataObj != null) {
+                                    if (retCode == DlUnionConstants.ErrorCode.ERR_OK && dataObj != null) {
                                         String retData = dataObj.optString("data");
                                         dLUserInfo.setZeusUserId(retData);
                                     }
@@ -489,7 +490,7 @@ public class SingleSDKChannelAPI {
         @Override
         public void realName(Activity activity, IDispatcherCb cb) {
                 if (cb != null) {
-                    cb.onFinished(0, null);
+                    cb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                 }
             }
 
@@ -551,7 +552,7 @@ public class SingleSDKChannelAPI {
                     JSONObject data = new JSONObject();
                     try {
                         data.put("OAID", productSn);
-                        dispatcherCb.onFinished(0, data);
+                        dispatcherCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -632,9 +633,9 @@ public class SingleSDKChannelAPI {
          */
         @Override
         public void onLogoutCb(int retCode, JSONObject data) {
-                if (retCode == 0) {
+                if (retCode == DlUnionConstants.ErrorCode.ERR_OK) {
                     if (null != mLogoutCb) {
-                        mLogoutCb.onFinished(22, null);
+                        mLogoutCb.onFinished(DlUnionConstants.ErrorCode.LOGOUT_SUCCESS, null);
                         mLogoutCb = null;
                     } else if (null != accountActionListener) {
                         LogUtil.d("UnionRebuild accountActionListener");
