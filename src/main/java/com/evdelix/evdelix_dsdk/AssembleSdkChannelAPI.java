@@ -189,9 +189,9 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void buy(Activity params, String orderId, String roleId, String roleName, String accountId, String serverId,
-                    String coinNum, String productName, String productId, String descr, int price, int mapi_cost,
-                    String nofityUrl, String callbackInfo, String label, final IDispatcherCb cb) {
+    public void buy(Activity activity, String orderId, String roleId, String roleName, String roleLevel, String serverId,
+                    String serverName, String productName, String productId, String descr, int price, int mapi_cost,
+                    String notifyUrl, String callbackInfo, String label, final IDispatcherCb cb) {
 
         String union_extend = "";
         // If callbackInfo is not a JSON object, union_extend stays empty and the order is still
@@ -213,7 +213,7 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // accessToken is only set by onLoginRsp, so it stays null until a login response has been
         // parsed.
         unionPayInfo.setAccess_token(accessToken);
-        unionPayInfo.setAsync_callback_url(nofityUrl);
+        unionPayInfo.setAsync_callback_url(notifyUrl);
         unionPayInfo.setProduct_id(productId);
         unionPayInfo.setProduct_name(productName);
         unionPayInfo.setProduct_amount(price);
@@ -239,12 +239,12 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public boolean onLoginRsp(String s) {
+    public boolean onLoginRsp(String rsp) {
         LogUtil.d("UnionRebuild loginRsp ---- "+Thread.currentThread());
         // If loginInfo, token or uid is missing, the JSONException skips the SDK notification, but
         // super.onLoginRsp still runs.
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(rsp);
             JSONObject loginInfo = jsonObject.getJSONObject("loginInfo");
             accessToken= loginInfo.getString("token");
             union_user_id = loginInfo.getString("uid");
@@ -264,7 +264,7 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             e.printStackTrace();
         }
 
-        return super.onLoginRsp(s);
+        return super.onLoginRsp(rsp);
 
     }
 
@@ -394,9 +394,9 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void buy(Activity params, String orderId, String roleId, String roleName, String accountId, String serverId, String coinNum, String productName, String productId, String descr, int price, int mapi_cost, String nofityUrl, String label, IDispatcherCb cb) {
+    public void buy(Activity activity, String orderId, String roleId, String roleName, String roleLevel, String serverId, String serverName, String productName, String productId, String descr, int price, int mapi_cost, String notifyUrl, String label, IDispatcherCb cb) {
         // Delegates to the full buy with an empty callbackInfo.
-        buy(params, orderId, roleId, roleName, accountId, serverId, coinNum, productName, productId, descr, price, mapi_cost, nofityUrl,  "",label, cb);
+        buy(activity, orderId, roleId, roleName, roleLevel, serverId, serverName, productName, productId, descr, price, mapi_cost, notifyUrl,  "",label, cb);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class AssembleSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void handleExtraEvent(Activity activity, String s, String[] strings) {
-        DlhmUnionSdk.getInstance().handleExtraEvent(activity,s,strings);
+    public void handleExtraEvent(Activity activity, String eventName, String[] data) {
+        DlhmUnionSdk.getInstance().handleExtraEvent(activity,eventName,data);
     }
 }

@@ -53,20 +53,20 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // its matching call before the SDK reports back.
         DlhmUnionSdk.getInstance().init(new UnionSdkCallback() {
                     @Override
-                    public void onInitResult(boolean b, String s) {
-                        if (b) {
+                    public void onInitResult(boolean result, String errmsg) {
+                        if (result) {
                             LogUtil.d("UnionRebuild init onSuccess");
                             initCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                         } else {
-                            LogUtil.d("UnionRebuild init onFailure : " + s);
+                            LogUtil.d("UnionRebuild init onFailure : " + errmsg);
                             // An init failure is reported as 8, with no data.
                             initCb.onFinished(DlUnionConstants.ErrorCode.INIT_FAIL, null);
                         }
                     }
 
                     @Override
-                    public void onLoginResult(boolean b, String s, UnionLoginResponse unionLoginResponse) {
-                        if (b) {
+                    public void onLoginResult(boolean result, String errmsg, UnionLoginResponse unionLoginResponse) {
+                        if (result) {
                             LogUtil.i("UnionRebuild login success");
                             String token = unionLoginResponse.getAuthorizeCode();
                             // Rebuilt on every successful login. The name is always empty and the
@@ -78,8 +78,8 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                             JSONObject userInfo = JsonMaker.makeLoginResponse(dLUserInfo.uid, dLUserInfo.name, dLUserInfo.sessionID, mChannelId, false, "");
                             loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, userInfo);
                         } else {
-                            // 联运错误信息：s
-                            LogUtil.d("UnionRebuild login onFailure : " + s);
+                            // 联运错误信息：errmsg
+                            LogUtil.d("UnionRebuild login onFailure : " + errmsg);
                             // A login failure is reported as 4, and the SDK message is only
                             // logged.
                             loginCb.onFinished(DlUnionConstants.ErrorCode.ERR_FAIL, null);
@@ -102,17 +102,17 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     }
 
                     @Override
-                    public void onPayResult(boolean b, String s) {
+                    public void onPayResult(boolean result, String errmsg) {
                         // 支付 SDK 的回调结果
-                        if (b) {
+                        if (result) {
                             // 支付成功
                             LogUtil.d("UnionRebuild buy onSuccess");
                             // Assumes buy() has already stored payCb, because it is used here
                             // without a null check.
                             payCb.onFinished(DlUnionConstants.ErrorCode.ERR_OK, null);
                         } else {
-                            // 支付失败 失败信息： s
-                            LogUtil.d("UnionRebuild buy onFailure : " + s);
+                            // 支付失败 失败信息： errmsg
+                            LogUtil.d("UnionRebuild buy onFailure : " + errmsg);
                             // A pay failure is reported as 11, and the SDK message is only logged.
                             payCb.onFinished(DlUnionConstants.ErrorCode.ERR_PAY_FAIL, null);
                         }
@@ -203,8 +203,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         unionPayInfo.setProduct_amount(price);
         unionPayInfo.setProduct_desc(productDesc);
         // 计算 出商品与游戏币的比例
-        int rate = (price * 100 / currencyAmount);
-        unionPayInfo.setRate(rate);
+        unionPayInfo.setRate(price * 100 / currencyAmount);
         unionPayInfo.setRole_id(roleId);
         unionPayInfo.setRole_name(roleName);
         unionPayInfo.setServer_id(serverId);
@@ -331,8 +330,8 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void handleExtraEvent(Activity activity, String ceventId, String[] maimai) {
-        DlhmUnionSdk.getInstance().handleExtraEvent(activity,ceventId,maimai);
+    public void handleExtraEvent(Activity activity, String eventName, String[] data) {
+        DlhmUnionSdk.getInstance().handleExtraEvent(activity,eventName,data);
     }
 
     @Override

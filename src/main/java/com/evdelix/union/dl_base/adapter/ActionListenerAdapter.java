@@ -22,7 +22,7 @@ public class ActionListenerAdapter implements IAccountActionListener {
      * @param extraData : 返回数据
      */
     @Override
-    public void afterAccountSwitch(int tag,JSONObject extraData) {
+    public void afterAccountSwitch(int code,JSONObject extraData) {
 
     }
 

@@ -31,14 +31,14 @@ public class ChannelInterface {
      *
      * @param activity
      * @param isDebug        是否调试模式
-     * @param IDispatcherCb dispatcher cb
+     * @param cb           dispatcher cb
      */
-    public static void init(final Activity activity, boolean isDebug, IDispatcherCb IDispatcherCb) {
+    public static void init(final Activity activity, boolean isDebug, IDispatcherCb cb) {
         LogUtil.d("init");
         // Assigned before delegating, so anything reached during init that reads sActivity already
         // sees this activity.
         sActivity = activity;
-        mBaseChannelEntrance.init(activity, isDebug, IDispatcherCb);
+        mBaseChannelEntrance.init(activity, isDebug, cb);
     }
 
     public static String getUid() {
@@ -69,7 +69,7 @@ public class ChannelInterface {
     public static void buy(final Activity activity, String orderId, String roleId, String roleName, String roleLevel,
                            String serverId, String serverName, String productName, String productId, String payInfo,
                            int productCount, int realPayMoney, String notifyUrl, String clientExtraData,
-                           String extra_data, IDispatcherCb IDispatcherCb) {
+                           String extra_data, IDispatcherCb cb) {
         LogUtil.d("buy begin");
         // roleLevel and serverName are passed on to the entrance but are left out of this log.
         LogUtil.d("orderId=" + orderId + "\nroleId=" + roleId+ "\nroleName="
@@ -78,7 +78,7 @@ public class ChannelInterface {
 				"\nclientExtraData=" + clientExtraData + "\nextra_data=" + extra_data);
 
         mBaseChannelEntrance.buy(activity, orderId, roleId,
-                roleName, roleLevel, serverId, serverName, productName, productId, payInfo, productCount, realPayMoney, notifyUrl, clientExtraData, extra_data, IDispatcherCb);
+                roleName, roleLevel, serverId, serverName, productName, productId, payInfo, productCount, realPayMoney, notifyUrl, clientExtraData, extra_data, cb);
     }
 
     public static void logout(Activity activity, IDispatcherCb cb) {
@@ -143,9 +143,9 @@ public class ChannelInterface {
     }
 
 
-    public static void uploadUserData(Activity activity, HashMap<String, Object> HashMapData) {
-        LogUtil.i("uploadUserData HashMap: " + HashMapData);
-        mBaseChannelEntrance.uploadUserData(activity, HashMapData);
+    public static void uploadUserData(Activity activity, HashMap<String, Object> data) {
+        LogUtil.i("uploadUserData HashMap: " + data);
+        mBaseChannelEntrance.uploadUserData(activity, data);
     }
 
     public static void onStart(Activity activity) {
@@ -256,11 +256,11 @@ public class ChannelInterface {
     @Deprecated
     public static void buy(final Activity activity, String orderId, String roleId, String roleName, String roleLevel,
                            String serverId, String serverName, String productName, String productId, String payInfo,
-                           int productCount, int realPayMoney, String notifyUrl, String extra_data, IDispatcherCb IDispatcherCb) {
+                           int productCount, int realPayMoney, String notifyUrl, String extra_data, IDispatcherCb cb) {
         // The older overload forwards with an empty clientExtraData and otherwise keeps every
         // argument.
         buy(activity, orderId, roleId, roleName, roleLevel, serverId, serverName, productName, productId, payInfo, productCount,
-                realPayMoney, notifyUrl, "", extra_data, IDispatcherCb);
+                realPayMoney, notifyUrl, "", extra_data, cb);
     }
 
 

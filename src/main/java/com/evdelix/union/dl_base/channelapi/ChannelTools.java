@@ -51,22 +51,22 @@ public class ChannelTools {
 
     // 按 key 排序后拼成 JSON 字符串，值一律按字符串输出
     public static String mapJsonURLEncodeString(JSONObject jsonObject) {
-        // Despite its name this is a HashMap. The key order comes from the TreeSet below.
-        Map<String, Object> treeMap = new HashMap<>();
+        // The key order comes from the TreeSet below.
+        Map<String, Object> valueMap = new HashMap<>();
         Iterator it = jsonObject.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
             // optString turns every value into text, so numbers and nested objects are quoted as
             // strings.
             String obj = jsonObject.optString(key);
-            treeMap.put(key, obj);
+            valueMap.put(key, obj);
         }
-        Set<String> set = new TreeSet<>(treeMap.keySet());
+        Set<String> set = new TreeSet<>(valueMap.keySet());
         Iterator<String> iterator = set.iterator();
         String json = "{";
         while (iterator.hasNext()) {
             String key = iterator.next();
-            String obj = String.valueOf(treeMap.get(key));
+            String obj = String.valueOf(valueMap.get(key));
             // For example, {"b":2,"a":"x"} becomes {"a":"x","b":"2"}. quote escapes quotes and
             // control characters.
             json += JSONObject.quote(key) + ":" + JSONObject.quote(obj) + ",";

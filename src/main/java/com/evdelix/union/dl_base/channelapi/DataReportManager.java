@@ -123,20 +123,20 @@ public class DataReportManager {
         }
         reportLoginData(dlUserInfo, new IDispatcherCb() {
             @Override
-            public void onFinished(int what, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // -100 时 5 秒后重试
-                if (what == RequestManager.NORMAL_NET_EXCEPTION) {
+                if (retCode == RequestManager.NORMAL_NET_EXCEPTION) {
                     // Code -100 schedules another full attempt after 5000 ms. The outer cb is not
                     // told and keeps waiting.
                     mHandler.sendEmptyMessageDelayed(0, 5000);
-                } else if (what == DlUnionConstants.ErrorCode.ERR_OK) {
+                } else if (retCode == DlUnionConstants.ErrorCode.ERR_OK) {
                     // Success cancels pending retries and is passed on to cb.
                     mHandler.removeCallbacksAndMessages(null);
-                    cb.onFinished(what, jsonObject);
+                    cb.onFinished(retCode, jsonObject);
                 } else {
                     // Any other failure stops the retries and is passed on to cb.
                     mHandler.removeCallbacksAndMessages(null);
-                    cb.onFinished(what, jsonObject);
+                    cb.onFinished(retCode, jsonObject);
                 }
             }
         });

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * The one callback type that every asynchronous method in these interfaces reports through.
  */
 public interface IDispatcherCb {
-    void onFinished(int tag, JSONObject obj);
+    void onFinished(int retCode, JSONObject obj);
 }
