@@ -93,7 +93,7 @@ public class UpdateApi2 implements IUpdateApi {
         }
         // 返回键关不掉：只有取消按钮让玩家继续，强制更新没有取消按钮
         dialog.setCancelable(false);
-        TextView content = (TextView) dialog.findViewById(getId(activity, "id", "dlhm_tv_update_content"));
+        TextView content = dialog.findViewById(getId(activity, "id", "dlhm_tv_update_content"));
         content.setText(config.optString("content"));
         View cancel = dialog.findViewById(getId(activity, "id", "dlhm_update_cancel"));
         cancel.setVisibility(force ? View.GONE : View.VISIBLE);
@@ -104,7 +104,7 @@ public class UpdateApi2 implements IUpdateApi {
                 commonListener.result(config);
             }
         });
-        final TextView installView = (TextView) dialog.findViewById(getId(activity, "id", "dlhm_update_install"));
+        final TextView installView = dialog.findViewById(getId(activity, "id", "dlhm_update_install"));
         installView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

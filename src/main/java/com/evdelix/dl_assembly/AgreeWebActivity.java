@@ -15,7 +15,7 @@ public class AgreeWebActivity extends BaseAgreeWebActivity {
         // The url travels under the extra key "url_action_key"; the activity that reads it must
         // use the same key.
         Intent intent = new Intent(context, AgreeWebActivity.class);
-        intent.putExtra("url_action_key", url);
+        intent.putExtra(URL_ACTION_KEY, url);
         context.startActivity(intent);
     }
 }

@@ -219,7 +219,7 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
             }
         }
 
-        mCheckAgree = (CheckBox) mRootDialog.findViewById(AgentResUtils.getViewId(this, "drakhorse_cb_agree"));
+        mCheckAgree = mRootDialog.findViewById(AgentResUtils.getViewId(this, "drakhorse_cb_agree"));
 
         View tvRefuse = mRootDialog.findViewById(AgentResUtils.getViewId(this, "darkhorse_tv_refuse"));
         View tvAgree = mRootDialog.findViewById(AgentResUtils.getViewId(this, "darkhorse_tv_agree"));
@@ -298,45 +298,45 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
 
     /**
      * Text from "click_agreement" links to the user-agreement URL and text from "click_private"
-     * links to the private URL, whatever the local variable names say.
+     * links to the private URL.
      */
-    private void setAgreementTips(String preInfo, TextView tvAgreementContent, String mPrivateUrl, final String mUserAgreementUrl) {
-        String privateTitle = contentObject.optString("click_agreement");
-        String userAgreementTitle = contentObject.optString("click_private");
+    private void setAgreementTips(String preInfo, TextView tvAgreementContent, String privateUrl, final String userAgreementUrl) {
+        String agreementTitle = contentObject.optString("click_agreement");
+        String privateTitle = contentObject.optString("click_private");
 
-        String clickString = preInfo + privateTitle;
+        String clickString = preInfo + agreementTitle;
 
-        if (!TextUtils.isEmpty(userAgreementTitle)) {
-            clickString += "和" + userAgreementTitle;
+        if (!TextUtils.isEmpty(privateTitle)) {
+            clickString += "和" + privateTitle;
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(clickString);
         // Span offsets count UTF-16 chars. Example: "点击查看" (4) plus a 6-char title gives the first
         // span [4, 10). The "和" sits at 10, so the second span starts at 11.
-        int privateTitleLength = preInfo.length();
+        int agreementStart = preInfo.length();
 
-        builder.setSpan(new ClickableSpanImpl(this, mUserAgreementUrl, new ClickCallback() {
+        builder.setSpan(new ClickableSpanImpl(this, userAgreementUrl, new ClickCallback() {
             @Override
             public void onClick() {
                 if (mSecondRequest) {
                     SmartReporter.reportAction(SmartReporter.SEE_USER_AGREE_TEXT_CONTENT_CLICK);
                 }
-                jumpToBrowser(BaseAgreeSplashActivity.this, mUserAgreementUrl);
+                jumpToBrowser(BaseAgreeSplashActivity.this, userAgreementUrl);
             }
-        }), privateTitleLength, privateTitleLength + privateTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!TextUtils.isEmpty(userAgreementTitle)) {
+        }), agreementStart, agreementStart + agreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(privateTitle)) {
             // The +1 skips the single-character "和" separator added above. The second span exists
             // only when that title is non-empty.
-            int startLength = privateTitleLength + privateTitle.length() + 1;
-            int endLength = startLength + userAgreementTitle.length();
+            int startLength = agreementStart + agreementTitle.length() + 1;
+            int endLength = startLength + privateTitle.length();
 
-            builder.setSpan(new ClickableSpanImpl(this, mPrivateUrl, new ClickCallback() {
+            builder.setSpan(new ClickableSpanImpl(this, privateUrl, new ClickCallback() {
                 @Override
                 public void onClick() {
                     if (mSecondRequest) {
                         SmartReporter.reportAction(SmartReporter.SEE_PRIVATE_TEXT_CONTENT_CLICK);
                     }
-                    jumpToBrowser(BaseAgreeSplashActivity.this, mPrivateUrl);
+                    jumpToBrowser(BaseAgreeSplashActivity.this, privateUrl);
                 }
             }), startLength, endLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -39,7 +39,7 @@ public class BaseAgreeWebActivity extends Activity {
     }
 
     private void initWebView() {
-        mWebView = (WebView)findViewById(AgentResUtils.getViewId(this,"agree_webview"));
+        mWebView = findViewById(AgentResUtils.getViewId(this,"agree_webview"));
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setJavaScriptEnabled(true);
