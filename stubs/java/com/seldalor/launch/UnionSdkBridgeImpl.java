@@ -93,14 +93,13 @@ public class UnionSdkBridgeImpl implements UnionSdkBridge {
     }
 
     @Override
-    public void init(UnionSdkCallback unionSdkCallback) {
+    public void init(final UnionSdkCallback unionSdkCallback) {
         sCalls.add("init");
         sCallback = unionSdkCallback;
-        final UnionSdkCallback callback = unionSdkCallback;
         answer(new Runnable() {
             @Override
             public void run() {
-                callback.onInitResult(true, "");
+                unionSdkCallback.onInitResult(true, "");
             }
         });
     }

@@ -137,11 +137,11 @@ public class DlhmUnionSdk implements UnionSdkBridge {
      */
     private void addAssets(Context context) {
         try {
-            WebView webView = new WebView(context);
+            new WebView(context);
             AssetManager assets = context.getAssets();
             Method addAssetPath = assets.getClass().getMethod("addAssetPath", String.class);
-            Object invoke = addAssetPath.invoke(assets, PluginManager.sPluginApk);
-            LogUtil.d("addAssets：" + invoke);
+            Object cookie = addAssetPath.invoke(assets, PluginManager.sPluginApk);
+            LogUtil.d("addAssets：" + cookie);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,17 +165,17 @@ public class DlhmUnionSdk implements UnionSdkBridge {
      */
     private void replaceTheme(Activity activity, AssetManager assetManager) throws Exception {
         Resources.Theme theme = activity.getTheme();
-        Field mAssets = Resources.Theme.class.getDeclaredField("mAssets");
-        mAssets.setAccessible(true);
+        Field assetsField = Resources.Theme.class.getDeclaredField("mAssets");
+        assetsField.setAccessible(true);
         // 将传入的 AssetManager 设置到 Theme 中
-        mAssets.set(theme, assetManager);
+        assetsField.set(theme, assetManager);
 
         // Clearing the cached theme makes the next getTheme() rebuild it against the new
         // AssetManager.
-        Field mThemeField = ContextThemeWrapper.class.getDeclaredField("mTheme");
-        mThemeField.setAccessible(true);
+        Field themeField = ContextThemeWrapper.class.getDeclaredField("mTheme");
+        themeField.setAccessible(true);
         // 设置 Theme 的缓存为空，这样新设置的Theme就会生效。
-        mThemeField.set(activity, null);
+        themeField.set(activity, null);
     }
 
     /**
@@ -226,9 +226,9 @@ public class DlhmUnionSdk implements UnionSdkBridge {
 
 
     @Override
-    public void onCreate(Activity protocolActivity) {
-        mActivity = protocolActivity;
-        if (mSdkBridge != null) mSdkBridge.onCreate(protocolActivity);
+    public void onCreate(Activity activity) {
+        mActivity = activity;
+        if (mSdkBridge != null) mSdkBridge.onCreate(activity);
     }
 
     @Override

@@ -94,15 +94,15 @@ public class HttpHelper {
      */
     public static Map appendEventParams(Context context, String event) {
         // TreeMap keeps the keys in sorted order.
-        Map hashMap = new TreeMap();
+        Map params = new TreeMap();
         AnalysisEventBean eventBean = new AnalysisEventBean();
         // The value is whole seconds. For example, 5999 ms becomes 5.
         eventBean.setCreate_time(System.currentTimeMillis() / 1000);
         eventBean.setEvent(event);
         ArrayList<AnalysisEventBean> arrayList = new ArrayList();
         arrayList.add(eventBean);
-        hashMap.put("click", arrayList);
-        return hashMap;
+        params.put("click", arrayList);
+        return params;
     }
 
     /**

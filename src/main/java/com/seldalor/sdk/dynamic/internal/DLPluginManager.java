@@ -145,34 +145,34 @@ public class DLPluginManager {
             elementConstructor = constructors[0];
         }
         File optimizedDirectory = new File(mContext.getDir("fix", Context.MODE_PRIVATE), "bundle.dex");
-        DexFile fix = DexFile.loadDex(dexPath.getAbsolutePath(), optimizedDirectory.getAbsolutePath(), 0);
+        DexFile dexFile = DexFile.loadDex(dexPath.getAbsolutePath(), optimizedDirectory.getAbsolutePath(), 0);
         Object element;
         switch (elementConstructor.getParameterTypes().length) {
             case 2:
                 // [Parameter Types:[class dalvik.system.DexFile, class java.io.File], ]
-                element = elementConstructor.newInstance(fix, dexPath);
+                element = elementConstructor.newInstance(dexFile, dexPath);
                 break;
             case 3:
                 Class<?>[] types = elementConstructor.getParameterTypes();
                 if (types[1].equals(ZipFile.class)) {
                     //[Parameter Types:[class java.io.File, class java.util.zip.ZipFile, class dalvik.system.DexFile], ]
-                    element = elementConstructor.newInstance(dexPath, new ZipFile(dexPath), fix);
+                    element = elementConstructor.newInstance(dexPath, new ZipFile(dexPath), dexFile);
                 } else {
                     //[Parameter Types:[class java.io.File, class java.io.File, class dalvik.system.DexFile], ]
-                    element = elementConstructor.newInstance(dexPath, dexPath, fix);
+                    element = elementConstructor.newInstance(dexPath, dexPath, dexFile);
                 }
                 break;
             default:
                 // [Parameter Types:[class java.io.File, boolean, class java.io.File, class dalvik.system.DexFile], ]
-                element = elementConstructor.newInstance(new File(""), false, dexPath, fix);
+                element = elementConstructor.newInstance(new File(""), false, dexPath, dexFile);
                 break;
         }
         // 将新的 Element 追加到原有数组末尾
-        int i = Array.getLength(oldDexElements);
-        int j = i + 1;
-        Object dexElements = Array.newInstance(oldDexElements.getClass().getComponentType(), j);
-        for (int k = 0; k < j; k++) {
-            if (k == i) {
+        int oldLength = Array.getLength(oldDexElements);
+        int newLength = oldLength + 1;
+        Object dexElements = Array.newInstance(oldDexElements.getClass().getComponentType(), newLength);
+        for (int k = 0; k < newLength; k++) {
+            if (k == oldLength) {
                 Array.set(dexElements, k, element);
             } else {
                 Array.set(dexElements, k, Array.get(oldDexElements, k));
