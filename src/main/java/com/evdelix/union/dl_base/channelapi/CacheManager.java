@@ -3,6 +3,7 @@ package com.evdelix.union.dl_base.channelapi;
 import android.text.TextUtils;
 
 import com.evdelix.union.dl_base.utils.SPUtil;
+import com.evdelix.union.dl_common.utils.DlUnionConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 /**
@@ -20,15 +21,15 @@ public class CacheManager {
         }
         LogUtil.e("CacheManager saveZeusCacheData");
         String cacheValue = zeusUserId + SPLIT_FLAG + userId;
-        SPUtil.putString(ChannelInterface.sActivity, "cache_user_info_agent_id", cacheValue);
+        SPUtil.putString(ChannelInterface.sActivity, DlUnionConstants.SpConstant.SP_CACHE_USER_INFO_AGENT_ID, cacheValue);
     }
 
-    public static void cleaZeusCacheData() {
+    public static void clearZeusCacheData() {
         if (ChannelInterface.sActivity == null) {
             LogUtil.e( "CacheManager context is empty");
             return;
         }
-        SPUtil.putString(ChannelInterface.sActivity, "cache_user_info_agent_id", "");
+        SPUtil.putString(ChannelInterface.sActivity, DlUnionConstants.SpConstant.SP_CACHE_USER_INFO_AGENT_ID, "");
     }
 
     public static String getCacheZeusUserId(String userId) {
@@ -36,7 +37,7 @@ public class CacheManager {
             LogUtil.e("CacheManager context is empty");
             return null;
         }
-        String cacheValue = SPUtil.getString(ChannelInterface.sActivity,  "cache_user_info_agent_id");
+        String cacheValue = SPUtil.getString(ChannelInterface.sActivity, DlUnionConstants.SpConstant.SP_CACHE_USER_INFO_AGENT_ID);
         if (TextUtils.isEmpty(cacheValue)) {
             LogUtil.e("CacheManager saveInfo empty");
             return null;

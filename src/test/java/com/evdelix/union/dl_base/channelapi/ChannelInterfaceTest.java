@@ -56,8 +56,8 @@ public class ChannelInterfaceTest {
         JSONObject data;
 
         @Override
-        public void onFinished(int tag, JSONObject obj) {
-            code = tag;
+        public void onFinished(int retCode, JSONObject obj) {
+            code = retCode;
             data = obj;
         }
     }
@@ -69,7 +69,7 @@ public class ChannelInterfaceTest {
         UnionSdkBridgeImpl.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelInterface.sActivity = activity;
-        CacheManager.cleaZeusCacheData();
+        CacheManager.clearZeusCacheData();
         EvdelixRetryManager.getInstance().setRetryBeforeListener(null);
     }
 
