@@ -133,8 +133,8 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtil.d("requestAgreement onFail==>" + i + " error：" + s);
+                public void onFail(int code, String msg) {
+                    LogUtil.d("requestAgreement onFail==>" + code + " error：" + msg);
                     // Network failure retries every second with no limit, so the splash waits
                     // until a request succeeds or the screen is destroyed.
                     mHandler.postDelayed(new Runnable() {
