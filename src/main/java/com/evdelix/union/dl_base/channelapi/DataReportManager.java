@@ -201,11 +201,11 @@ public class DataReportManager {
     /**
      * 数据接口报
      */
-    public static void reportGameActionData(int type, String zeusUserId) {
+    public static void reportGameActionData(int type, String userId) {
         // Fills the mapping on the first call, so lookups below do not miss.
         initConfigMap();
         final Map<String, Object> map = new HashMap<>();
-        map.put("user_id", zeusUserId == null ? "" : zeusUserId);
+        map.put("user_id", userId == null ? "" : userId);
         JSONArray array = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
