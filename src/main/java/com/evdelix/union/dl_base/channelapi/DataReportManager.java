@@ -117,10 +117,9 @@ public class DataReportManager {
         String zeusUserId = CacheManager.getCacheZeusUserId(dlUserInfo.getUid());
         sLoginUserInfo = dlUserInfo;
         sLoginUserCb = cb;
-        // The cached zeusUserId replaces the caller's only when the cache holds one for this uid.
-        if (!TextUtils.isEmpty(zeusUserId)) {
-            sLoginUserInfo.zeusUserId = zeusUserId;
-        }
+        // The caller's zeusUserId is replaced by the one cached for this uid, or by null when the
+        // cache holds none for it.
+        sLoginUserInfo.zeusUserId = zeusUserId;
         reportLoginData(dlUserInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int retCode, JSONObject jsonObject) {

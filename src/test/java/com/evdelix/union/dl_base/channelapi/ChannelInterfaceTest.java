@@ -223,6 +223,10 @@ public class ChannelInterfaceTest {
         ChannelInterface.onLoginRsp(LOGIN_OK);
         Idle.until(() -> count("/v1/report/login") == 2);
         assertEquals(zeus, verify(bodies("/v1/report/login").get(1)).getString("zeus_user_id"));
+
+        ChannelInterface.onLoginRsp("{\"code\":0,\"loginInfo\":{\"uid\":\"u8\",\"token\":\"t8\"}}");
+        Idle.until(() -> count("/v1/report/login") == 3);
+        assertEquals("", verify(bodies("/v1/report/login").get(2)).getString("zeus_user_id"));
     }
 
     @Test
