@@ -116,8 +116,13 @@ public class EvdelixRetryManagerTest {
 
     @Test
     public void requestBeyondTenPendingEndsWithAnError() throws Exception {
-        // no network thread takes from the queue now
+        // no network thread takes from the queue once the stopped threads have ended
         HttpImpl.stop();
+        Field threads = HttpImpl.class.getDeclaredField("threadList");
+        threads.setAccessible(true);
+        for (Thread thread : (List<Thread>) threads.get(null)) {
+            thread.join();
+        }
         String dead;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             dead = "http://127.0.0.1:" + socket.getLocalPort() + "/x";
